@@ -1,0 +1,16 @@
+package com.jalnozo.app.gosivoca;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.jalnozo.app.gosivoca";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 232;
+
+  public static final String VERSION_NAME = "2.3.2";
+}

@@ -1,0 +1,4 @@
+package com.jalnozo.app.gosivoca;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,27 @@
+package com.jalnozo.app.gosivoca.util
+
+import com.jalnozo.app.gosivoca.db.DatabaseManager
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+
+object FileUtil {
+
+    /**
+     * Emits each name after recursively deleting path/name. Nothing is deleted until subscribed,
+     * and an empty list completes without work.
+     */
+    fun delete(path: String, values: List<String>): Observable<String> {
+        return Observable.fromIterable(values)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .doOnNext {
+                File("$path/$it").deleteRecursively()
+            }
+    }
+
+    fun allDelete() {
+        File(DatabaseManager.getGlobalApplicationContext().filesDir.toString()).deleteRecursively()
+    }
+}
