@@ -28,8 +28,8 @@ final class MediaCdn {
     static final String PREFIX = "/app/GosiVoca/";
 
     /** The content DB's media groups (archive file, byte length) and clip index (clip, archive, start). */
-    static final String GROUPS_SQL = "SELECT file, length FROM media_group";
-    static final String CLIPS_SQL = "SELECT name, file, start FROM media_clip";
+    static final String GROUPS_SQL = "SELECT file_name, length FROM media_group";
+    static final String CLIPS_SQL = "SELECT name, archive, start_byte FROM clip";
 
     private static final class Archive {
         long length;

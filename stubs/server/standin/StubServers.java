@@ -1,6 +1,6 @@
 /*
  * The server stand-ins: one small program that plays the app's outside servers on this machine.
- *   https://api.hisapp.example/    the app server's API (AddrConstrants.BASE): HisAppApi
+ *   https://api.appserver.example/    the app server's API (AddrConstrants.BASE): AppServerApi
  *   https://www.counsel.example/   the counsel API (inquiry and file upload): CounselApi
  *   http://downloads.example/      the media CDN (archives of placeholder audio, Range): MediaCdn
  * They listen on ports 443 and 80 of one loopback address (127.x.y.z, fixed for a project dir,
@@ -40,7 +40,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServers {
 
-    public static final String API_HOST = "api.hisapp.example";
+    public static final String API_HOST = "api.appserver.example";
     public static final String COUNSEL_HOST = "www.counsel.example";
     public static final String MEDIA_HOST = "downloads.example";
 
@@ -76,7 +76,7 @@ public final class StubServers {
                 Files.copy(new File(stubs, "data/" + name).toPath(), file.toPath());
             }
         }
-        HisAppApi hisApp = new HisAppApi(dataDir);
+        AppServerApi appServer = new AppServerApi(dataDir);
         CounselApi counsel = new CounselApi(dataDir);
         MediaCdn media = new MediaCdn(contentDb, new File(stubs, "audio"));
 
@@ -92,7 +92,7 @@ public final class StubServers {
         https.createContext("/", exchange -> {
             String host = host(exchange);
             if (API_HOST.equals(host)) {
-                serve(exchange, hisApp::handle);
+                serve(exchange, appServer::handle);
             } else if (COUNSEL_HOST.equals(host)) {
                 serve(exchange, counsel::handle);
             } else {

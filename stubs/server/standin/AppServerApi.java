@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-ins (see StubServers): the app server's API at AddrConstrants.BASE.
- * Popups, recommended apps (with their icons' colours) and notices come from the data files popups.json, apps.json and
- * notices.json in the data dir (read at each request); push registration, setup and modify are
- * stored per UUID in push/<UUID>.json.
+ * Popups, recommended apps (with their icons' colours) and notices come from the data files
+ * popups.json, apps.json and notices.json in the data dir (read at each request); push
+ * registration, setup and modify are stored per UUID in push/<UUID>.json.
  */
 package standin;
 
@@ -19,11 +19,11 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-final class HisAppApi {
+final class AppServerApi {
 
     private final File dataDir;
 
-    HisAppApi(File dataDir) {
+    AppServerApi(File dataDir) {
         this.dataDir = dataDir;
     }
 
@@ -47,13 +47,13 @@ final class HisAppApi {
             case "PUT /v1/hisApp/apptoken/modify":
                 storePush(exchange, Http.query(exchange), "modify", "appCode", "UUID", "token");
                 break;
-            case "GET /v1/hisApp/notice":
+            case "GET /notice":
                 notice(exchange);
                 break;
-            case "GET /v1/hisApp/recommendPage":
+            case "GET /recommend":
                 recommendPage(exchange);
                 break;
-            case "GET /v1/hisApp/icon":
+            case "GET /icon":
                 icon(exchange);
                 break;
             default:
@@ -174,7 +174,7 @@ final class HisAppApi {
             return;
         }
         File file = new File(dataDir, "push/" + uuid + ".json");
-        synchronized (HisAppApi.class) {
+        synchronized (AppServerApi.class) {
             Map<String, String> record = Http.readFields(file);
             if (record == null) {
                 record = new LinkedHashMap<>();
