@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -234,7 +235,10 @@ public final class StubServers {
             store.load(in, PASSWORD.toCharArray());
             KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             factory.init(store, PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            // Under Robolectric, Conscrypt is the first security provider, and the JDK's own TLS
+            // engine then fails on Conscrypt's EC parameters: serve TLS with Conscrypt there.
+            SSLContext context = Security.getProvider("Conscrypt") != null
+                    ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS", "SunJSSE");
             context.init(factory.getKeyManagers(), null, null);
             return context;
         } catch (java.security.GeneralSecurityException e) {
