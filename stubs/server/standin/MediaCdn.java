@@ -27,9 +27,9 @@ final class MediaCdn {
 
     static final String PREFIX = "/app/GosiVoca/";
 
-    /** The content DB's media groups (archive file, byte length) and clip index (clip, archive, start). */
+    /** The content DB's media groups (archive file, byte length) and clip index (Korean?, archive, start). */
     static final String GROUPS_SQL = "SELECT file_name, length FROM media_group";
-    static final String CLIPS_SQL = "SELECT name, archive, start_byte FROM clip";
+    static final String CLIPS_SQL = "SELECT korean, archive, start_byte FROM clip";
 
     private static final class Archive {
         long length;
@@ -57,8 +57,7 @@ final class MediaCdn {
                 while (rows.next()) {
                     Archive archive = archives.get(rows.getString(2));
                     if (archive != null) {
-                        String name = rows.getString(1);
-                        archive.clips.add(new long[] {rows.getLong(3), name.matches(".*_1(\\.mp3)?$") ? 1 : 0});
+                        archive.clips.add(new long[] {rows.getLong(3), rows.getInt(1) == 1 ? 1 : 0});
                     }
                 }
             }
