@@ -1,4 +1,4 @@
--- Columns derived from words.sql, and the other tables (see schema.sql).
+-- Columns derived from 2-words.sql, and the other tables (see 1-schema.sql).
 
 UPDATE word SET stage = CASE WHEN chapter <= 30 THEN 1 ELSE 2 END;
 UPDATE word SET no = (SELECT COUNT(*) FROM word w WHERE w.chapter = word.chapter AND w.idx <= word.idx);

@@ -1,10 +1,10 @@
--- Content DB of the app. The build turns the SQL text in this folder into
--- src/main/assets/hackersgosi.db3 (UpdateDB copies it to databases/ on the first start):
+-- Content DB of the app. The build turns the SQL text in this folder, its files in name order,
+-- into src/main/assets/hackersgosi.db3 (UpdateDB copies it to databases/ on the first start):
 --
---   sqlite3 src/main/assets/hackersgosi.db3 ".read src/main/sql/schema.sql" ".read src/main/sql/words.sql" ".read src/main/sql/data.sql"
+--   cat $(ls src/main/sql/*.sql | sort) | sqlite3 src/main/assets/hackersgosi.db3
 --
--- schema.sql creates the tables, words.sql holds the words (chapter, word, meaning, sentence),
--- data.sql fills in the columns derived from them and the other tables.
+-- 1-schema.sql creates the tables, 2-words.sql holds the words (chapter, word, meaning,
+-- sentence), 3-data.sql fills in the columns derived from them and the other tables.
 --
 -- word: one row per word.
 --   idx            row id
