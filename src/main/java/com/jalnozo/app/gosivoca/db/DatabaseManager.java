@@ -19,10 +19,6 @@ import com.jalnozo.app.gosivoca.util.PrefHelper;
 
 import org.json.JSONArray;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,8 +59,8 @@ public class DatabaseManager extends Application {
 	// ---------------------------------------------------------------- content DB
 
 	/**
-	 * Opens the content DB, copied by UpdateDB from assets to the databases folder. If no copy is
-	 * there yet, the shipped asset is copied first. A second call while it is open does nothing.
+	 * Opens the content DB at the path UpdateDB copies it to from assets. A second call while it
+	 * is open does nothing.
 	 */
 	public void openContentDB() {
 		if (mDB != null && mDB.isOpen())
@@ -79,22 +75,8 @@ public class DatabaseManager extends Application {
 	}
 
 	private SQLiteDatabase openHandle(int flags) {
-		File file = getDatabasePath(DB_NAME);
-		if (!file.exists())
-			copyAsset(file);
-		return SQLiteDatabase.openDatabase(file.getPath(), null, flags | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-	}
-
-	private void copyAsset(File file) {
-		file.getParentFile().mkdirs();
-		try (InputStream in = getAssets().open(DB_NAME); OutputStream out = new FileOutputStream(file)) {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-		} catch (Exception e) {
-			file.delete();
-		}
+		String path = "/data/data/" + getPackageName() + "/databases/" + DB_NAME;
+		return SQLiteDatabase.openDatabase(path, null, flags | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 
 	private int queryInt(String sql, String... args) {

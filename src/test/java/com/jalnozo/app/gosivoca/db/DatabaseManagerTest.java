@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import com.jalnozo.app.gosivoca.TestApp;
 import com.jalnozo.app.gosivoca.db.dataset.ListeningWord;
 import com.jalnozo.app.gosivoca.db.dataset.MyWord;
 import com.jalnozo.app.gosivoca.db.dataset.StudyStage;
@@ -32,6 +33,7 @@ public class DatabaseManagerTest {
 
 	@Before
 	public void open() {
+		TestApp.install();
 		db = (DatabaseManager) RuntimeEnvironment.getApplication();
 		db.openContentDB();
 	}
