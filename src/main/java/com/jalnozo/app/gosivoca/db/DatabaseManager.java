@@ -75,8 +75,7 @@ public class DatabaseManager extends Application {
 	}
 
 	private SQLiteDatabase openHandle(int flags) {
-		String path = "/data/data/" + getPackageName() + "/databases/" + DB_NAME;
-		return SQLiteDatabase.openDatabase(path, null, flags | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		return SQLiteDatabase.openDatabase(getDatabasePath(DB_NAME).getPath(), null, flags | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 
 	private int queryInt(String sql, String... args) {

@@ -31,9 +31,8 @@ public class UpdateDB {
 		
 		InputStream [] inputstream = new InputStream[1];
 		BufferedInputStream [] bufferinputstream = new BufferedInputStream[1];
-		// This path is fixed under /data/data/<package>/databases rather than taken from the
-		// Context.
-		File file = new File("/data/data/" + str_package_name + "/databases/" + str_db_name);
+		// The databases folder of this app (/data/data/<package>/databases for the device's owner).
+		File file = _Activity.getDatabasePath(str_db_name);
 		
 		if(!file.exists())
 		{
@@ -41,7 +40,7 @@ public class UpdateDB {
 			BufferedOutputStream bos = null;
 			FileOutputStream fos = null;
 			try{
-				File folder = new File("/data/data/" + str_package_name + "/databases/");
+				File folder = file.getParentFile();
 				folder.mkdirs();
 				file.createNewFile();
 				
