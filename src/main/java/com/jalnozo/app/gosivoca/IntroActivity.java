@@ -95,6 +95,7 @@ public class IntroActivity extends AppCompatActivity implements
 		dbManager.openContentDB();
 		dbManager.setMediaFileGroup();  // 미디어 파일 그룹핑
 
+		initListener();
 		showPopupDialog();
 	}
 

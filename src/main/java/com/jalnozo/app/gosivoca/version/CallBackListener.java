@@ -1,0 +1,8 @@
+package com.jalnozo.app.gosivoca.version;
+
+/**
+ * Lets the start go on after a version popup returns.
+ */
+public interface CallBackListener {
+	void nextProcess();
+}
