@@ -16,10 +16,13 @@ public class UIBaseActivity extends DownLoadManagerActivity implements MediaPlay
 	protected String TAG = this.getClass().getSimpleName();
 
 	/**
-	 * Plays the click sound when the sound setting is on (0). Called from worker threads too.
+	 * Plays the click sound when the sound setting is on (0). Called from worker threads too. The
+	 * content DB is opened for the setting and left open, since the screen may be using it.
 	 */
 	public void ButtonSound() {
-		if (((DatabaseManager) getApplicationContext()).getSound() != 0) {
+		DatabaseManager dbManager = (DatabaseManager) getApplicationContext();
+		dbManager.openContentDB();
+		if (dbManager.getSound() != 0) {
 			return;
 		}
 		MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.button);
