@@ -327,6 +327,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
      * onDownloadCompleteListener reads it.
      */
     public void goStartStudy(View v) {
+        WORD_MODE = false;
         GAME_MODE = true;
         onDownloadMode();
 
@@ -339,8 +340,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 
     /**
      * Runs after the download step. The screen to open is chosen by the flags set in goStartStudy
-     * and goMemoList. The two checks are independent, so if both flags were set, both activities
-     * would start.
+     * and goMemoList; each clears the other's flag, so only the last tapped screen opens.
      */
     @Override
     public void onDownloadCompleteListener() {
@@ -381,6 +381,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             mFirebaseAnalytics.logEvent("select_content", params);
         }
 
+        GAME_MODE = false;
         WORD_MODE = true;
         onDownloadMode();
         dbManager = (DatabaseManager) getApplicationContext();
