@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -55,8 +54,7 @@ public class StartTest extends StartTestBase {
 	private static void closePopup(IntroActivity intro, String title) throws Exception {
 		waitFor(() -> popup(intro) != null);
 		assertEquals(title, ((TextView) popup(intro).findViewById(R.id.popup_title)).getText().toString());
-		popup(intro).findViewById(R.id.popup_close).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(popup(intro).findViewById(R.id.popup_close));
 	}
 
 	/** From the launch to the permission request that follows the permission notice. */
@@ -66,7 +64,7 @@ public class StartTest extends StartTestBase {
 		assertTrue(app().getDatabasePath("hackersgosi.db3").exists());
 		closePopup(intro, "학습 안내");
 		DialogFragment notice = (DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog");
-		((androidx.appcompat.app.AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(((androidx.appcompat.app.AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		return intro;
 	}
 
@@ -93,8 +91,8 @@ public class StartTest extends StartTestBase {
 	public void approvedConsentSavesItAndOpensTheMenu() throws Exception {
 		IntroActivity intro = startToPushDialog();
 		android.app.AlertDialog push = ShadowAlertDialog.getLatestAlertDialog();
-		((CheckBox) push.findViewById(R.id.night_cb_check)).performClick();
-		push.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(push.findViewById(R.id.night_cb_check));
+		click(push.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("수신에 동의하셨습니다."));
 		assertTrue(app().pref_Load_Push() && app().pref_Load_Adv() && app().pref_Load_Night_Adv());
@@ -106,8 +104,8 @@ public class StartTest extends StartTestBase {
 	public void refusedConsentClearsEveryConsentAndOpensTheMenu() throws Exception {
 		IntroActivity intro = startToPushDialog();
 		android.app.AlertDialog push = ShadowAlertDialog.getLatestAlertDialog();
-		((CheckBox) push.findViewById(R.id.night_cb_check)).performClick();
-		push.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(push.findViewById(R.id.night_cb_check));
+		click(push.getButton(DialogInterface.BUTTON_NEGATIVE));
 
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("수신을 거부하셨습니다."));
 		assertFalse(app().pref_Load_Push() || app().pref_Load_Adv() || app().pref_Load_Night_Adv() || app().pref_Load_PushAgree());
@@ -142,16 +140,17 @@ public class StartTest extends StartTestBase {
 		popups("not json");
 		IntroActivity failed = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-		((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		android.app.Dialog failure = ShadowDialog.getLatestDialog();
+		click(((androidx.appcompat.app.AlertDialog) failure).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(failed.isFinishing());
 		assertNull(nextStarted());
 
 		StubServers.stop();
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() == intro);
+		waitFor(() -> ShadowDialog.getLatestDialog() != failure);
 		androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(intro.getString(R.string.network_error_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertMenuStarted(intro);
 	}
@@ -161,7 +160,7 @@ public class StartTest extends StartTestBase {
 		IntroActivity intro = startToPermissionRequest();
 		answerPermissions(intro, false);
 		for (boolean allow : new boolean[]{false, true}) {
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 			Intent settings = nextStarted();
 			assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 			assertEquals("package:" + intro.getPackageName(), settings.getDataString());
@@ -179,7 +178,7 @@ public class StartTest extends StartTestBase {
 		intro.onActivityResult(Utill.getEXTRA_POPUP(), Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		HackersDialogAccess access = (HackersDialogAccess) ShadowDialog.getLatestDialog();
-		access.findViewById(R.id.access_confirm).performClick();
+		click(access.findViewById(R.id.access_confirm));
 		assertTrue(app().pref_Load_Access());
 		assertEquals(200, shadowOf(intro).getLastRequestedPermission().requestCode);
 		answerPermissions(intro, true);

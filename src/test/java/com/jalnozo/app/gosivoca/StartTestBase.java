@@ -64,11 +64,17 @@ public abstract class StartTestBase {
 		return started[0];
 	}
 
+	/** Taps a view and lets the main looper run what the tap posted (dialog buttons post). */
+	static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the view that shows the given text, as a person would. */
 	static void tap(Activity activity, int text) {
 		View view = find(activity.getWindow().getDecorView(), activity.getString(text));
 		assertTrue(activity.getString(text), view != null);
-		view.performClick();
+		click(view);
 	}
 
 	private static View find(View view, String text) {
