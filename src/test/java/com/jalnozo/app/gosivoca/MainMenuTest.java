@@ -41,6 +41,7 @@ public class MainMenuTest extends StartTestBase {
 
 	@Before
 	public void allowStorage() {
+		TestApp.install();
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
