@@ -294,6 +294,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         intent.putExtra("NEXT", 0);
         intent.putExtra("CHAPTER", st_Chapter);
         intent.putExtra("STAGE", str_Col);
+        intent.putExtra("wordBookMode", wordBookMode);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
