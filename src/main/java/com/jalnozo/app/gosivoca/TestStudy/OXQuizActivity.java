@@ -178,6 +178,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 
 		ImageView homeButton = findViewById(R.id.home);
 		onGameSetting();
+		fontChange();
 		findViewById(R.id.setting).setOnClickListener(v -> {
 			if (!isControViewShow) {
 				ButtonSound();
@@ -377,6 +378,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		if (testSpeed == 3) return;
 		// time ran out: counted as a wrong answer
 		timerProgressBar.setOnCompleteTimerListener(p -> {
+			BTN_O.setEnabled(false);
+			BTN_X.setEnabled(false);
 			FailedSound();
 			failedVibrator();
 			if (i_result == 0) {
@@ -850,6 +853,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 	@Override
 	public void onClick(View v) {
 		int mi = 0;
+		timerProgressBar.cancel();
 		switch (v.getId()) {
 		case R.id.BTN_OXQUIZ_O:
 			// Both buttons are disabled until setQuiz re-enables them, so a second tap cannot
