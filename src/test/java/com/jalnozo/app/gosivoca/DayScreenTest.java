@@ -105,6 +105,8 @@ public class DayScreenTest {
     @Test
     public void aSixthPickIsRefusedAndNoPickStartsNothing() {
         SelectPart1Act act = Robolectric.buildActivity(SelectPart1Act.class).setup().get();
+        // Leaves out what the screen started on opening (the base screen's permission request).
+        while (shadowOf(act).getNextStartedActivity() != null) ;
         act.findViewById(R.id.game_pair).performClick();
         assertEquals(act.getString(R.string.study_no_day), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());

@@ -53,6 +53,8 @@ public class FinishStudyTest {
     }
 
     private static TextView row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 

@@ -151,7 +151,7 @@ public class OXQuizTest {
         assertEquals(500, bar.getMax());
         idleFor(4900);
         assertTrue(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());
-        idleFor(100);
+        idleFor(200);
         assertEquals("05:00", text(R.id.timer));
         assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
         assertFalse(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());

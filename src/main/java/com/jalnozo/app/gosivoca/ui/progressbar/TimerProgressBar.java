@@ -3,6 +3,7 @@ package com.jalnozo.app.gosivoca.ui.progressbar;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -21,11 +22,16 @@ public class TimerProgressBar extends ProgressBar {
     private OnChangeTimerListener onChangeTimerListener;
     private OnCompleteTimerListener onCompleteTimerListener;
     private boolean running, paused;
+    /** The time up to which the elapsed hundredths have been added to the progress. */
+    private long countedTime;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            setProgress(getProgress() + 1);
+            // Adds the hundredths that passed since the last tick, however late this tick runs.
+            int elapsed = (int) ((SystemClock.uptimeMillis() - countedTime) / TICK_MS);
+            countedTime += (long) elapsed * TICK_MS;
+            setProgress(getProgress() + elapsed);
             if (onChangeTimerListener != null) {
                 onChangeTimerListener.onChangeTimer(TimerProgressBar.this);
             }
@@ -62,6 +68,7 @@ public class TimerProgressBar extends ProgressBar {
         paused = false;
         running = getMax() > 0;
         if (running) {
+            countedTime = SystemClock.uptimeMillis();
             handler.postDelayed(tick, TICK_MS);
         }
     }
@@ -77,6 +84,7 @@ public class TimerProgressBar extends ProgressBar {
     public void resume() {
         if (running && paused) {
             paused = false;
+            countedTime = SystemClock.uptimeMillis();
             handler.postDelayed(tick, TICK_MS);
         }
     }
