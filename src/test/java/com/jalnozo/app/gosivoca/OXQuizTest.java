@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -164,6 +165,19 @@ public class OXQuizTest {
         assertTrue(text(R.id.tv_position).startsWith("2 /"));
         assertTrue(text(R.id.txtscore).startsWith("0 "));
         assertTrue(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());
+    }
+
+    @Test
+    public void rotationKeepsTheQuiz() {
+        openAgain();
+        ox.findViewById(rightButton()).performClick();
+        idleFor(2100);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertTrue(controller.get() == ox);
+        assertEquals(View.GONE, ox.findViewById(R.id.top_bg).getVisibility());
+        assertTrue(text(R.id.tv_position).startsWith("2 /"));
+        assertTrue(text(R.id.txtscore).startsWith("1 "));
     }
 
     /** Taps pause; the quiz stays visible (paused, not stopped) under the dialog. */
