@@ -140,7 +140,7 @@ public class OXQuizTest {
     }
 
     @Test
-    public void timerRunsOnTheFirstQuestionAndRunningOutIsWrong() {
+    public void settingsPanelTimerRunningOutAndTextSize() {
         openAgain();
         idleFor(500);
         assertTrue(bar.getProgress() > 0);
@@ -165,6 +165,14 @@ public class OXQuizTest {
         assertTrue(text(R.id.tv_position).startsWith("2 /"));
         assertTrue(text(R.id.txtscore).startsWith("0 "));
         assertTrue(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());
+
+        // The large text size applies at once and again on the next play.
+        ox.findViewById(R.id.font_large).performClick();
+        float large = ox.getResources().getDimension(R.dimen.oxgame_large);
+        assertEquals(large, ((TextView) ox.findViewById(R.id.question)).getTextSize(), 0.1f);
+        controller.pause().stop().destroy();
+        open();
+        assertEquals(large, ((TextView) ox.findViewById(R.id.question)).getTextSize(), 0.1f);
     }
 
     @Test
