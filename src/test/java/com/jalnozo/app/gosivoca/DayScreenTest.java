@@ -20,6 +20,7 @@ import com.jalnozo.app.gosivoca.TestStudy.WordQuizActivity;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.listening.ListeningStudyActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayScreenTest {
+
+    @Before
+    public void install() {
+        TestApp.install();
+    }
 
     /** Taps the grid cells at these positions, as a person picks days. */
     static void pick(Activity activity, int... positions) {

@@ -20,6 +20,7 @@ import com.jalnozo.app.gosivoca.TestStudy.OXQuizActivity;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinishStudyTest {
+
+    @Before
+    public void install() {
+        TestApp.install();
+    }
 
     private final DatabaseManager db = ApplicationProvider.getApplicationContext();
     private ArrayList<TestSet> words;

@@ -23,6 +23,7 @@ import com.jalnozo.app.gosivoca.db.dataset.TestSet;
 import com.jalnozo.app.gosivoca.ui.progressbar.TimerProgressBar;
 import com.jalnozo.app.gosivoca.widget.PopupDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OXQuizTest {
+
+    @Before
+    public void install() {
+        TestApp.install();
+    }
 
     private ActivityController<OXQuizActivity> controller;
     private OXQuizActivity ox;
