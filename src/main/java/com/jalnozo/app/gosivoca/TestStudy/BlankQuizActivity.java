@@ -258,7 +258,6 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         wordBookMode = intent.getBooleanExtra("wordBookMode", false); // 단어장 모드 구분
 
         selectDays = intent.getStringExtra("selectDays"); // 선택된 날
-        onGameSetting();
 
         ImageView home = (ImageView) findViewById(R.id.home); // 홈 버튼
         home.setOnClickListener(v -> {
@@ -267,6 +266,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         });
 
         dbUpdate(); // DB Update
+        onGameSetting();
         // Must run before getRandomListKey below, which drains testList. The result screen needs
         // this snapshot of the full word set.
         gameWordList = (ArrayList<TestSet_Exam>) testList.clone(); // 단어
@@ -1183,7 +1183,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
      */
     private void restore() {
 
-        Object obj = getLastNonConfigurationInstance();
+        Object obj = getLastCustomNonConfigurationInstance();
         if (null != obj) {
             HashMap<String, Object> hm = (HashMap<String, Object>) obj;
             stage = Integer.parseInt(hm.get("stage").toString());

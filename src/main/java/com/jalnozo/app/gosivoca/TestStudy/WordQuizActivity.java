@@ -230,8 +230,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             onBackPressed();
         });
 
-        onGameSetting();
         dbUpdate();
+        onGameSetting();
 
         // Taken before the shuffle below, because getRandomListKey removes every word it picks
         // from the list it is given, which leaves testList empty. This copy keeps the full word
@@ -673,7 +673,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             if (testSets.size() == 1) {
                 key = 0;
             } else {
-                key = random.nextInt(testSets.size() - 1);
+                key = random.nextInt(testSets.size());
             }
             arrayKey.add(testSets.get(key));
             testSets.remove(key);
@@ -1129,7 +1129,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
      * position, choice lists and the answer slot.
      */
     private void restore() {
-        HashMap<String, Object> object = (HashMap<String, Object>) getLastNonConfigurationInstance();
+        HashMap<String, Object> object = (HashMap<String, Object>) getLastCustomNonConfigurationInstance();
         if (object != null) {
             stage = Integer.parseInt(object.get("stage").toString());
             chapter = Integer.parseInt(object.get("chapter").toString());
