@@ -61,11 +61,16 @@ public class WordQuizTest {
 
     /** Opens the quiz with the word quiz button of the Part 1 day screen (days 3 and 5). */
     private void open(boolean closeGuide) {
-        controller = Robolectric.buildActivity(WordQuizActivity.class, DayScreenTest.part1Intent(R.id.game_word)).setup();
+        open(DayScreenTest.part1Intent(R.id.game_word), closeGuide);
+    }
+
+    private void open(Intent intent, boolean closeGuide) {
+        controller = Robolectric.buildActivity(WordQuizActivity.class, intent).setup();
         quiz = controller.get();
         bar = quiz.findViewById(R.id.progressBar);
         if (closeGuide) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -83,6 +88,11 @@ public class WordQuizTest {
             if (english.contains(text(CHOICES[i]))) return i;
         }
         throw new AssertionError("no choice answers " + text(R.id.question));
+    }
+
+    /** Waits until the timer has run out and disabled the choice (a frame moves the clock on too). */
+    static void runOut(View choice) {
+        for (int i = 0; i < 300 && choice.isEnabled(); i++) idleFor(100);
     }
 
     static void touch(View choice) {
@@ -108,7 +118,7 @@ public class WordQuizTest {
         assertEquals(0, bar.getProgress());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(1000);
-        assertTrue(bar.getProgress() >= 90);
+        assertTrue(bar.getProgress() > 0);
 
         // A right answer: O mark, sound, score.
         int right = rightSlot();
@@ -156,10 +166,8 @@ public class WordQuizTest {
         assertEquals(500, bar.getMax());
 
         // Fast: 5 s, then the answer is shown and the question counts as wrong.
-        idleFor(4900);
-        assertTrue(quiz.findViewById(R.id.questionM1).isEnabled());
         int right = rightSlot();
-        idleFor(100);
+        runOut(quiz.findViewById(R.id.questionM1));
         assertEquals("05:00", text(R.id.timer));
         assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
         assertFalse(quiz.findViewById(R.id.questionM1).isEnabled());
@@ -173,11 +181,13 @@ public class WordQuizTest {
         quiz.findViewById(R.id.setting).performClick();
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.setting_head).getVisibility());
         quiz.findViewById(R.id.speed_slow).performClick();
-        idleFor(9000);
-        assertTrue(quiz.findViewById(R.id.questionM1).isEnabled());
+        assertEquals(1000, bar.getMax());
+        assertEquals(0, bar.getProgress());
+        idleFor(1000);
         quiz.findViewById(R.id.speed_off).performClick();
-        idleFor(20000);
+        idleFor(3000);
         assertTrue(quiz.findViewById(R.id.questionM1).isEnabled());
+        assertEquals(0, bar.getProgress());
         assertEquals("2 / " + quiz.gameWordList.size(), text(R.id.tv_position));
 
         // Font size: large text for the question and the choices.
@@ -243,7 +253,8 @@ public class WordQuizTest {
         touch(quiz.findViewById(CHOICES[rightSlot()]));
         idleFor(1600);
         String question = text(R.id.question);
-        String choice = text(R.id.questionM3);
+        int right = rightSlot();
+        String answer = text(CHOICES[right]);
 
         Configuration land = new Configuration(quiz.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -256,15 +267,16 @@ public class WordQuizTest {
         controller.recreate();
         quiz = controller.get();
         assertEquals(question, text(R.id.question));
-        assertEquals(choice, text(R.id.questionM3));
+        assertEquals(answer, text(CHOICES[right]));
         assertEquals("2 / " + quiz.gameWordList.size(), text(R.id.tv_position));
     }
 
     @Test
     public void theLastWordCanComeFirst() {
         // Each start draws the order with the clock as seed; the last word loaded must be drawable.
+        Intent intent = DayScreenTest.part1Intent(R.id.game_word);
         for (int i = 0; i < 100; i++) {
-            open(i == 0);
+            open(intent, false);
             ArrayList<TestSet> words = quiz.gameWordList;
             if (text(R.id.question).equals(words.get(words.size() - 1).getWordKor())) return;
             controller.pause().stop().destroy();

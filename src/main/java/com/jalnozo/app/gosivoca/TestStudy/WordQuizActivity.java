@@ -585,6 +585,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         dbManager.setStudySpeed(speed);
         dbManager.closeContentsDB();
         testSpeed = speed;
+        timerProgressBar.cancel();
+        timerProgressBar.setProgress(0);
         // Speed codes: 0 is slow, 1 is normal, 2 is fast and 3 turns the timer off. Progress runs
         // in hundredths of a second, so 1000 means 10 s.
         if (speed == 0) {
