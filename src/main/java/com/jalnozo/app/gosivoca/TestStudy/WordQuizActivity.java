@@ -230,8 +230,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             onBackPressed();
         });
 
-        onGameSetting();
         dbUpdate();
+        onGameSetting();
 
         // Taken before the shuffle below, because getRandomListKey removes every word it picks
         // from the list it is given, which leaves testList empty. This copy keeps the full word
@@ -585,6 +585,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         dbManager.setStudySpeed(speed);
         dbManager.closeContentsDB();
         testSpeed = speed;
+        timerProgressBar.cancel();
+        timerProgressBar.setProgress(0);
         // Speed codes: 0 is slow, 1 is normal, 2 is fast and 3 turns the timer off. Progress runs
         // in hundredths of a second, so 1000 means 10 s.
         if (speed == 0) {
@@ -673,7 +675,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             if (testSets.size() == 1) {
                 key = 0;
             } else {
-                key = random.nextInt(testSets.size() - 1);
+                key = random.nextInt(testSets.size());
             }
             arrayKey.add(testSets.get(key));
             testSets.remove(key);
@@ -1129,7 +1131,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
      * position, choice lists and the answer slot.
      */
     private void restore() {
-        HashMap<String, Object> object = (HashMap<String, Object>) getLastNonConfigurationInstance();
+        HashMap<String, Object> object = (HashMap<String, Object>) getLastCustomNonConfigurationInstance();
         if (object != null) {
             stage = Integer.parseInt(object.get("stage").toString());
             chapter = Integer.parseInt(object.get("chapter").toString());
