@@ -494,9 +494,9 @@ public class MyWordActivity extends UIBaseActivity{
     private void restore() {
         // Keys and value types must match those written in onRetainCustomNonConfigurationInstance.
         // A missing flag key would make its Boolean unboxing throw.
-        final Object savedConfig = getLastNonConfigurationInstance();
+        final Object savedConfig = getLastCustomNonConfigurationInstance();
         if (savedConfig != null) {
-            final HashMap<String, Object> customConfig = (HashMap<String, Object>) getLastNonConfigurationInstance();
+            final HashMap<String, Object> customConfig = (HashMap<String, Object>) getLastCustomNonConfigurationInstance();
             myWordList = (ArrayList<MyWord>)customConfig.get("myWordList");
             wordHideMode = (Boolean)customConfig.get("wordHideMode");
             interpretationHideMode = (Boolean)customConfig.get("interpretationHideMode");

@@ -285,6 +285,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
                 listeningWordList = dbManager.queryWordSoundList(stageandchapter[0], stageandchapter[1], b_check_wordStudy, dbManager.pref_Load_Play());
                 wordSoundList.addAll(listeningWordList);
             }
+            listeningWordList = new ArrayList<>(wordSoundList);
         }
 
         if(PrefHelper.INSTANCE.getPlayerRandom() ){
