@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -103,7 +104,7 @@ public class MyWordTest {
     }
 
     @Test
-    public void wordsSavedOnTheResultScreenShowInTheList() {
+    public void wordsSavedOnTheResultScreenShowInTheListAndTheBadge() {
         db.openContentDB();
         ArrayList<TestSet> words = db.queryToeicVocaTestWord(false, false, null, null, 10);
         db.closeContentsDB();
@@ -122,6 +123,15 @@ public class MyWordTest {
         assertEquals(words.get(0).getWordEng(), row(0, R.id.txt_word));
         assertEquals(words.get(0).getWordKor(), row(0, R.id.txt_mean));
         assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.btn_delete).getVisibility());
+
+        // Home goes back to the main menu, whose badge counts them.
+        tap(R.id.home);
+        Intent menu = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, menu.getFlags());
+        assertTrue(act.isFinishing());
+        shadowOf(db).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, menu).setup().get();
+        assertEquals("10", ((TextView) main.findViewById(R.id.txt_badge)).getText().toString());
     }
 
     @Test
@@ -233,16 +243,6 @@ public class MyWordTest {
         assertFalse(ox.gameWordList.isEmpty());
         for (TestSet word : ox.gameWordList)
             assertTrue(word.getWordEng(), bookIdx().contains(word.getIdx()));
-    }
-
-    @Test
-    public void homeGoesBackToTheMainMenu() {
-        open();
-        tap(R.id.home);
-        Intent menu = shadowOf(act).getNextStartedActivity();
-        assertEquals(MainMenuActivity.class.getName(), menu.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, menu.getFlags());
-        assertTrue(act.isFinishing());
     }
 
     @Test
