@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnozo.app.common.data.AddrConstrants;
 import com.jalnozo.app.common.ui.want.WantToAct;
-import com.jalnozo.app.common.util.MarketUtil;
 import com.jalnozo.app.gosivoca.MainMenuActivity;
 import com.jalnozo.app.gosivoca.R;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.log.LogUtil;
 import com.jalnozo.app.gosivoca.ui.UIBaseActivity;
+import com.jalnozo.app.gosivoca.util.MarketUtil;
 import com.jalnozo.app.gosivoca.util.NetworkManager;
 import com.jalnozo.app.gosivoca.util.ViewAttrUtil;
 
@@ -99,7 +99,7 @@ public class SettingMenuActivity extends UIBaseActivity {
         // The recommendation page depends on both the app code and the market reported by
         // MarketUtil, so the same button can lead to different store pages.
         String app_site = AddrConstrants.INSTANCE.getRecommendPage(((DatabaseManager) DatabaseManager.getGlobalApplicationContext()).mAPP_CODE,
-                MarketUtil.INSTANCE.getMarket(this));
+                MarketUtil.INSTANCE.getMarket());
         LogUtil.e(TAG, "app site--->" + app_site);
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(app_site));
         startActivity(browse);

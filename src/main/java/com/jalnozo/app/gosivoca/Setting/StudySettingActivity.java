@@ -307,7 +307,7 @@ public class StudySettingActivity extends UIBaseActivity {
         // Turning push off sets check_push3 and check_push4 to unchecked, and their own change
         // listeners fire for each one that was checked. So unchecking check_push3 also runs
         // adv_SaveData, shows the disagree toast, and clears and disables check_push4. Unchecking
-        // check_push4 then shows the night toast with type 1 and saves false again. Turning push
+        // check_push4 then shows the night toast with type 1 and saves night off. Turning push
         // on only re-enables check_push3 and leaves it unchecked, so the user has to tick it
         // again. Both branches of the inner if do the same thing.
         sw_push.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -373,7 +373,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         // This runs before the listener below is attached, so setting the box here does not show a
         // toast or write anything.
-        check_push4.setChecked(bAds);
+        check_push4.setChecked(dbManager.pref_Load_Night_Adv());
 
         // type is 0 when the box is checked and 1 when it is unchecked. It runs for user taps and
         // for the code-driven unchecks cascading from sw_push and check_push3.
@@ -384,7 +384,7 @@ public class StudySettingActivity extends UIBaseActivity {
                     int type = check_push4.isChecked()? 0 : 1;
                     dbManager.ToastNightPush(type);
                     DatabaseManager dm = (DatabaseManager) getApplicationContext();
-                    dm.pref_Save_Adv(isChecked);
+                    dm.pref_Save_Night_Adv(isChecked);
                 }
             });
 
