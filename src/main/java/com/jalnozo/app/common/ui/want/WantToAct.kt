@@ -29,8 +29,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * The 1:1 inquiry form for the app named by APP_CODE_KEY. Every text field must be filled in and
- * the e-mail must be valid before anything is sent. An attached file is uploaded first, and the
+ * The 1:1 inquiry form for the app named by APP_CODE_KEY. Name, e-mail, title and content must be
+ * filled in, and the e-mail must be valid, before anything is sent; the phone number may be empty. An attached file is uploaded first, and the
  * inquiry then carries the file uid the counsel server gave it.
  */
 class WantToAct : Activity() {
@@ -92,7 +92,7 @@ class WantToAct : Activity() {
         val title = titleEdit.text.toString().trim()
         val content = contentEdit.text.toString().trim()
 
-        if (name.isEmpty() || email.isEmpty() || tel.isEmpty() || title.isEmpty() || content.isEmpty()) {
+        if (name.isEmpty() || email.isEmpty() || title.isEmpty() || content.isEmpty()) {
             Toast.makeText(this, R.string.want_empty, Toast.LENGTH_SHORT).show()
             return
         }
