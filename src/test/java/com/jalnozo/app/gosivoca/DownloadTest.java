@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,7 +76,7 @@ public class DownloadTest extends StartTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(menu.getString(R.string.dialog_firstDown_message), shadowOf(ask).getMessage().toString());
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(menu.mProgressDialog.isShowing());
+		assertSame(menu.mProgressDialog, ShadowAlertDialog.getLatestAlertDialog());
 
 		assertEquals(SelectVocaActivity.class.getName(), waitForStarted().getComponent().getClassName());
 		assertFalse(menu.mProgressDialog.isShowing());
