@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.jalnozo.app.gosivoca.fcm.NotificationActivity;
 import com.jalnozo.app.gosivoca.version.Utill;
 import com.jalnozo.app.gosivoca.widget.HackersDialogAccess;
 
@@ -129,7 +130,8 @@ public class StartTest extends StartTestBase {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		closePopup(intro, "학습 안내");
 		waitFor(() -> popup(intro) != null);
-		assertEquals(View.VISIBLE, popup(intro).findViewById(R.id.popup_link).getVisibility());
+		click(popup(intro).findViewById(R.id.popup_link));
+		assertEquals("market://details?id=com.jalnozo.app.gosivoca", nextStarted().getDataString());
 		closePopup(intro, "업데이트 안내");
 		assertTrue(intro.isFinishing());
 		assertNull(nextStarted());
@@ -183,5 +185,15 @@ public class StartTest extends StartTestBase {
 		assertEquals(200, shadowOf(intro).getLastRequestedPermission().requestCode);
 		answerPermissions(intro, true);
 		assertEquals(intro.getString(R.string.confirmation_noti), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void notificationOpensItsLink() {
+		Intent push = new Intent(app(), NotificationActivity.class).putExtra("routeName", "https://m.study.example/?c=dailyeng");
+		Activity notification = Robolectric.buildActivity(NotificationActivity.class, push).setup().get();
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://m.study.example/?c=dailyeng", browser.getDataString());
+		assertTrue(notification.isFinishing());
 	}
 }
