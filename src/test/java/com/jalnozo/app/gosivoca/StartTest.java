@@ -127,6 +127,8 @@ public class StartTest extends StartTestBase {
 
 	@Test
 	public void forcedUpdatePopupClosesTheApp() throws Exception {
+		popups(NOTICE.replace("]", ",{\"appCode\":\"gosi_voca\",\"os\":\"android\",\"maxVersion\":\"1.0\",\"title\":\"업데이트 안내\","
+				+ "\"content\":\"새 버전\",\"link\":\"market://details?id=com.jalnozo.app.gosivoca\",\"forceClose\":true}]"));
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		closePopup(intro, "학습 안내");
 		waitFor(() -> popup(intro) != null);

@@ -419,18 +419,8 @@ public class DatabaseManager extends Application {
 		ArrayList<MyWord> list = new ArrayList<>();
 		Cursor c = mDB.rawQuery("SELECT idx, stage, chapter, no, word_eng, word_kor, sound_eng, sound_kor FROM word"
 				+ " WHERE wordbook = 1 ORDER BY wordbook_order", null);
-		while (c.moveToNext()) {
-			MyWord w = new MyWord();
-			w.setIdx(c.getInt(0));
-			w.setStage(c.getInt(1));
-			w.setChapter(c.getInt(2));
-			w.setNo(c.getInt(3));
-			w.setWordEng(c.getString(4));
-			w.setWordKor(ConvertErrorTextKt.convertErrorKor(c.getString(5)));
-			w.setSoundEng(c.getString(6));
-			w.setSoundKor(c.getString(7));
-			list.add(w);
-		}
+		while (c.moveToNext())
+			list.add(readWord(c, new MyWord()));
 		c.close();
 		return list;
 	}
@@ -557,20 +547,23 @@ public class DatabaseManager extends Application {
 		Cursor c = wordStudy
 				? mDB.rawQuery(columns + " WHERE wordbook = 1 ORDER BY stage, chapter, no", null)
 				: mDB.rawQuery(columns + " WHERE stage = ? AND chapter = ? ORDER BY no", new String[]{String.valueOf(stage), String.valueOf(chapter)});
-		while (c.moveToNext()) {
-			ListeningWord w = new ListeningWord();
-			w.setIdx(c.getInt(0));
-			w.setStage(c.getInt(1));
-			w.setChapter(c.getInt(2));
-			w.setNo(c.getInt(3));
-			w.setWordEng(c.getString(4));
-			w.setWordKor(ConvertErrorTextKt.convertErrorKor(c.getString(5)));
-			w.setSoundEng(c.getString(6));
-			w.setSoundKor(c.getString(7));
-			list.add(w);
-		}
+		while (c.moveToNext())
+			list.add(readWord(c, new ListeningWord()));
 		c.close();
 		return list;
+	}
+
+	/** Fills a word from a row of idx, stage, chapter, no, word_eng, word_kor, sound_eng, sound_kor. */
+	private static <T extends ListeningWord> T readWord(Cursor c, T w) {
+		w.setIdx(c.getInt(0));
+		w.setStage(c.getInt(1));
+		w.setChapter(c.getInt(2));
+		w.setNo(c.getInt(3));
+		w.setWordEng(c.getString(4));
+		w.setWordKor(ConvertErrorTextKt.convertErrorKor(c.getString(5)));
+		w.setSoundEng(c.getString(6));
+		w.setSoundKor(c.getString(7));
+		return w;
 	}
 
 	// ---------------------------------------------------------------- media
