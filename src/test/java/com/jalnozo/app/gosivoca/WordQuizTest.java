@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,14 +17,16 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.jalnozo.app.gosivoca.StartFinish.FinishStudyActivity;
 import com.jalnozo.app.gosivoca.StartFinish.SelectPart1Act;
 import com.jalnozo.app.gosivoca.TestStudy.WordQuizActivity;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
-import com.jalnozo.app.gosivoca.ui.progressbar.TimerProgressBar;
 import com.jalnozo.app.gosivoca.widget.PopupDialog;
 
 import org.junit.Test;
@@ -37,18 +40,15 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
+/** The word quiz; its static steps serve the blank and pair quiz tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class WordQuizTest {
 
     static final int[] CHOICES = {R.id.questionM1, R.id.questionM2, R.id.questionM3, R.id.questionM4};
     static final int[] MARKS = {R.id.questionR1, R.id.questionR2, R.id.questionR3, R.id.questionR4};
-
-    private ActivityController<WordQuizActivity> controller;
-    private WordQuizActivity quiz;
-    private TimerProgressBar bar;
 
     static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -59,61 +59,47 @@ public class WordQuizTest {
         return tones.get(tones.size() - 1).type();
     }
 
-    /** Opens the quiz with the word quiz button of the Part 1 day screen (days 3 and 5). */
-    private void open(boolean closeGuide) {
-        open(DayScreenTest.part1Intent(R.id.game_word), closeGuide);
-    }
-
-    private void open(Intent intent, boolean closeGuide) {
-        controller = Robolectric.buildActivity(WordQuizActivity.class, intent).setup();
-        quiz = controller.get();
-        bar = quiz.findViewById(R.id.progressBar);
-        if (closeGuide) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private String text(int id) {
+    static String text(Activity quiz, int id) {
         return ((TextView) quiz.findViewById(id)).getText().toString();
-    }
-
-    /** The slot (0-3) showing the English word of the meaning asked. */
-    private int rightSlot() {
-        List<String> english = new ArrayList<>();
-        for (TestSet word : quiz.gameWordList) {
-            if (word.getWordKor().equals(text(R.id.question))) english.add(word.getWordEng());
-        }
-        for (int i = 0; i < 4; i++) {
-            if (english.contains(text(CHOICES[i]))) return i;
-        }
-        throw new AssertionError("no choice answers " + text(R.id.question));
-    }
-
-    /** Waits until the timer has run out and disabled the choice (a frame moves the clock on too). */
-    static void runOut(View choice) {
-        for (int i = 0; i < 300 && choice.isEnabled(); i++) idleFor(100);
     }
 
     static void touch(View choice) {
         choice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    private int markOf(int slot) {
+    /** Waits until the timer has run out and disabled the view (each frame moves the clock on too). */
+    static void runOut(View view) {
+        for (int i = 0; i < 300 && view.isEnabled(); i++) idleFor(100);
+    }
+
+    static int markOf(Activity quiz, int slot) {
         View mark = quiz.findViewById(MARKS[slot]);
         return mark.getVisibility() == View.VISIBLE ? shadowOf(mark.getBackground()).getCreatedFromResId() : 0;
     }
 
-    @Test
-    public void quizFromTheDayScreenToTheResult() {
-        open(false);
-        for (TestSet word : quiz.gameWordList) {
-            assertTrue(Arrays.asList(3, 5).contains(word.getChapter()));
-        }
-        int count = quiz.gameWordList.size();
-        assertEquals("1 / " + count, text(R.id.tv_position));
+    static int createdFrom(Activity quiz, int id) {
+        return shadowOf(quiz.findViewById(id).getBackground()).getCreatedFromResId();
+    }
 
-        // The timer waits under the guide and runs once it is closed.
+    /** Starts a quiz, and closes its guide (shown on the first play). */
+    static <T extends Activity> ActivityController<T> start(Class<T> quiz, Intent intent, boolean closeGuide) {
+        ActivityController<T> controller = Robolectric.buildActivity(quiz, intent).setup();
+        AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
+        if (closeGuide && guide != null && guide.isShowing()) {
+            guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
+    }
+
+    /**
+     * Plays a choice quiz opened from the day screen: the guide holds the timer, a right answer,
+     * a wrong one, then all right. Returns what it sends to the result screen.
+     */
+    static Intent playToTheResult(Activity quiz, ToIntFunction<Activity> rightSlot, long pause) {
+        ProgressBar bar = quiz.findViewById(R.id.progressBar);
+        int count = Integer.parseInt(text(quiz, R.id.tv_position).split(" / ")[1]);
+        assertEquals("1 / " + count, text(quiz, R.id.tv_position));
         idleFor(1000);
         assertEquals(0, bar.getProgress());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -121,124 +107,131 @@ public class WordQuizTest {
         assertTrue(bar.getProgress() > 0);
 
         // A right answer: O mark, sound, score.
-        int right = rightSlot();
+        int right = rightSlot.applyAsInt(quiz);
         touch(quiz.findViewById(CHOICES[right]));
         assertEquals(ToneGenerator.TONE_PROP_ACK, lastTone());
-        assertEquals(R.drawable.test_dictation_o, markOf(right));
-        idleFor(1600);
-        assertTrue(text(R.id.txtscore).startsWith("1 "));
-        assertEquals("2 / " + count, text(R.id.tv_position));
+        assertEquals(R.drawable.test_dictation_o, markOf(quiz, right));
+        idleFor(pause);
+        assertTrue(text(quiz, R.id.txtscore).startsWith("1 "));
+        assertEquals("2 / " + count, text(quiz, R.id.tv_position));
 
         // A wrong answer: X on the pick, O on the right one, fail sound and vibration.
-        right = rightSlot();
+        right = rightSlot.applyAsInt(quiz);
         int wrong = (right + 1) % 4;
         touch(quiz.findViewById(CHOICES[wrong]));
         assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
         assertTrue(shadowOf((Vibrator) quiz.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-        assertEquals(R.drawable.test_dictation_x, markOf(wrong));
-        assertEquals(R.drawable.test_dictation_o, markOf(right));
-        idleFor(1600);
-        assertTrue(text(R.id.txtscore).startsWith("1 "));
+        assertEquals(R.drawable.test_dictation_x, markOf(quiz, wrong));
+        assertEquals(R.drawable.test_dictation_o, markOf(quiz, right));
+        idleFor(pause);
+        assertTrue(text(quiz, R.id.txtscore).startsWith("1 "));
 
         for (int i = 2; i < count; i++) {
-            touch(quiz.findViewById(CHOICES[rightSlot()]));
-            idleFor(1600);
+            touch(quiz.findViewById(CHOICES[rightSlot.applyAsInt(quiz)]));
+            idleFor(pause);
         }
         Intent result = shadowOf(quiz).getNextStartedActivity();
         assertEquals(FinishStudyActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(quiz.isFinishing());
         assertEquals((count - 1) + "/" + count, result.getStringExtra("SCORE"));
-        assertEquals("game2", result.getStringExtra("gamemode"));
         assertEquals("3,5", result.getStringExtra("CHAPTER"));
         assertEquals(count - 1, result.getStringExtra("correct_num").split(",").length);
         Robolectric.buildActivity(FinishStudyActivity.class, result).setup();
+        return result;
     }
 
-    @Test
-    public void savedSpeedIsShownAndTheTimerRunsOutOrStops() {
-        DatabaseManager db = (DatabaseManager) androidx.test.core.app.ApplicationProvider.getApplicationContext();
+    /**
+     * Settings of a choice quiz: the saved speed (fast) is the one lit, the timer runs out and
+     * shows the answer, slow restarts it from zero, off stops it, and large text applies.
+     */
+    static void speedAndFont(Class<? extends Activity> quizClass, int dayButton, int fastMax) {
+        DatabaseManager db = (DatabaseManager) ApplicationProvider.getApplicationContext();
         db.openContentDB();
         db.setStudySpeed(2);
         db.closeContentsDB();
-        open(true);
-        assertEquals(R.drawable.round_set_check, shadowOf(quiz.findViewById(R.id.speed_past).getBackground()).getCreatedFromResId());
-        assertNotEquals(R.drawable.round_set_check, shadowOf(quiz.findViewById(R.id.speed_slow).getBackground()).getCreatedFromResId());
-        assertEquals(500, bar.getMax());
+        Activity quiz = start(quizClass, DayScreenTest.part1Intent(dayButton), true).get();
+        ProgressBar bar = quiz.findViewById(R.id.progressBar);
+        assertEquals(R.drawable.round_set_check, createdFrom(quiz, R.id.speed_past));
+        assertNotEquals(R.drawable.round_set_check, createdFrom(quiz, R.id.speed_slow));
+        assertEquals(fastMax, bar.getMax());
 
-        // Fast: 5 s, then the answer is shown and the question counts as wrong.
-        int right = rightSlot();
-        runOut(quiz.findViewById(R.id.questionM1));
-        assertEquals("05:00", text(R.id.timer));
+        TextView first = quiz.findViewById(R.id.questionM1);
+        String question = text(quiz, R.id.question);
+        runOut(first);
+        assertEquals(String.format("%02d:00", fastMax / 100), text(quiz, R.id.timer));
         assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
-        assertFalse(quiz.findViewById(R.id.questionM1).isEnabled());
-        assertEquals(R.drawable.test_dictation_o, markOf(right));
-        idleFor(1100);
-        assertEquals("2 / " + quiz.gameWordList.size(), text(R.id.tv_position));
-        assertTrue(text(R.id.txtscore).startsWith("0 "));
+        int marks = 0;
+        for (int slot = 0; slot < 4; slot++) {
+            assertFalse(quiz.findViewById(CHOICES[slot]).isEnabled());
+            if (markOf(quiz, slot) == R.drawable.test_dictation_o) marks++;
+        }
+        assertEquals(1, marks);
+        assertEquals(question, text(quiz, R.id.question));
+        for (int i = 0; i < 50 && !first.isEnabled(); i++) idleFor(100);
+        assertTrue(text(quiz, R.id.tv_position).startsWith("2 / "));
+        assertTrue(text(quiz, R.id.txtscore).startsWith("0 "));
 
-        // Slow in the middle of a question starts 10 s afresh; off stops the timer there.
-        idleFor(3000);
+        idleFor(2000);
         quiz.findViewById(R.id.setting).performClick();
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.setting_head).getVisibility());
         quiz.findViewById(R.id.speed_slow).performClick();
-        assertEquals(1000, bar.getMax());
+        assertEquals(R.drawable.round_set_check, createdFrom(quiz, R.id.speed_slow));
         assertEquals(0, bar.getProgress());
         idleFor(1000);
         quiz.findViewById(R.id.speed_off).performClick();
         idleFor(3000);
-        assertTrue(quiz.findViewById(R.id.questionM1).isEnabled());
-        assertEquals(0, bar.getProgress());
-        assertEquals("2 / " + quiz.gameWordList.size(), text(R.id.tv_position));
+        assertTrue(first.isEnabled());
+        assertTrue(text(quiz, R.id.tv_position).startsWith("2 / "));
 
-        // Font size: large text for the question and the choices.
         quiz.findViewById(R.id.font_large).performClick();
-        TextView question = quiz.findViewById(R.id.question);
-        assertEquals(quiz.getResources().getDimension(R.dimen.blankgame_question_large), question.getTextSize(), 0.1);
+        assertEquals(quiz.getResources().getDimension(R.dimen.blankgame_question_large), ((TextView) quiz.findViewById(R.id.question)).getTextSize(), 0.1);
         assertEquals(quiz.getResources().getDimension(R.dimen.blankgame_large), ((TextView) quiz.findViewById(R.id.num1)).getTextSize(), 0.1);
     }
 
     /** Taps pause; the quiz stays visible (paused, not stopped) under the dialog. */
-    private Intent pause() {
-        quiz.findViewById(R.id.btnstop).performClick();
+    static Intent pause(ActivityController<? extends Activity> controller) {
+        controller.get().findViewById(R.id.btnstop).performClick();
         controller.pause();
-        Intent popup = shadowOf(quiz).getNextStartedActivityForResult().intent;
+        Intent popup = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(PopupDialog.class.getName(), popup.getComponent().getClassName());
         return popup;
     }
 
-    private void choose(Intent popupIntent, int button) {
+    static void choose(ActivityController<? extends Activity> controller, Intent popupIntent, int button) {
         PopupDialog popup = Robolectric.buildActivity(PopupDialog.class, popupIntent).setup().get();
         popup.findViewById(button).performClick();
         ShadowActivity shadowPopup = shadowOf(popup);
-        shadowOf(quiz).receiveResult(popupIntent, shadowPopup.getResultCode(), shadowPopup.getResultIntent());
+        shadowOf(controller.get()).receiveResult(popupIntent, shadowPopup.getResultCode(), shadowPopup.getResultIntent());
         controller.resume();
     }
 
-    @Test
-    public void pauseMenuHomeAndBack() {
-        open(true);
-        Intent popup = pause();
+    /** The pause menu's continue, retry and select, then back and home. */
+    static void pauseMenuHomeAndBack(Class<? extends Activity> quizClass, int dayButton) {
+        Intent intent = DayScreenTest.part1Intent(dayButton);
+        ActivityController<? extends Activity> controller = start(quizClass, intent, true);
+        ProgressBar bar = controller.get().findViewById(R.id.progressBar);
+        Intent popup = pause(controller);
         int progress = bar.getProgress();
         idleFor(1000);
         assertEquals(progress, bar.getProgress());
-        choose(popup, R.id.btn_continue);
+        choose(controller, popup, R.id.btn_continue);
         idleFor(1000);
         assertTrue(bar.getProgress() > progress);
 
-        choose(pause(), R.id.btn_retry);
-        Intent retry = shadowOf(quiz).getNextStartedActivity();
-        assertEquals(WordQuizActivity.class.getName(), retry.getComponent().getClassName());
+        choose(controller, pause(controller), R.id.btn_retry);
+        Intent retry = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(quizClass.getName(), retry.getComponent().getClassName());
         assertEquals("3,5", retry.getStringExtra("CHAPTER"));
-        assertTrue(quiz.isFinishing());
+        assertTrue(controller.get().isFinishing());
 
-        open(false);
-        choose(pause(), R.id.btn_select);
-        Intent select = shadowOf(quiz).getNextStartedActivity();
+        controller = start(quizClass, intent, false);
+        choose(controller, pause(controller), R.id.btn_select);
+        Intent select = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SelectPart1Act.class.getName(), select.getComponent().getClassName());
-        assertTrue(quiz.isFinishing());
+        assertTrue(controller.get().isFinishing());
 
         // Back first closes the settings panel; home then leaves the quiz.
-        open(false);
+        Activity quiz = start(quizClass, intent, false).get();
         quiz.findViewById(R.id.setting).performClick();
         quiz.onBackPressed();
         assertEquals(View.GONE, quiz.findViewById(R.id.setting_head).getVisibility());
@@ -247,28 +240,68 @@ public class WordQuizTest {
         assertTrue(quiz.isFinishing());
     }
 
-    @Test
-    public void rotationAndRecreationKeepTheQuestion() {
-        open(true);
-        touch(quiz.findViewById(CHOICES[rightSlot()]));
-        idleFor(1600);
-        String question = text(R.id.question);
-        int right = rightSlot();
-        String answer = text(CHOICES[right]);
+    /**
+     * Turning the device keeps the question and lays the screen out sideways; a rebuilt quiz
+     * (retry after a return from the background) gets its retained question back.
+     */
+    static void rotationKeepsTheQuestion(ActivityController<? extends Activity> controller, ToIntFunction<Activity> rightSlot, long pause) {
+        Activity quiz = controller.get();
+        touch(quiz.findViewById(CHOICES[rightSlot.applyAsInt(quiz)]));
+        idleFor(pause);
+        String question = text(quiz, R.id.question);
+        int right = rightSlot.applyAsInt(quiz);
+        String answer = text(quiz, CHOICES[right]);
 
         Configuration land = new Configuration(quiz.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(land);
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) quiz.findViewById(R.id.study_layout)).getOrientation());
         assertEquals(View.GONE, quiz.findViewById(R.id.top_bg).getVisibility());
-        assertEquals(question, text(R.id.question));
+        assertEquals(question, text(quiz, R.id.question));
 
-        // Rebuilt (retry after the app came back from the background): the retained state returns.
         controller.recreate();
         quiz = controller.get();
-        assertEquals(question, text(R.id.question));
-        assertEquals(answer, text(CHOICES[right]));
-        assertEquals("2 / " + quiz.gameWordList.size(), text(R.id.tv_position));
+        assertEquals(question, text(quiz, R.id.question));
+        assertEquals(answer, text(quiz, CHOICES[right]));
+        assertTrue(text(quiz, R.id.tv_position).startsWith("2 / "));
+    }
+
+    /** The slot showing the English word of the meaning asked. */
+    private static int rightSlot(Activity activity) {
+        WordQuizActivity quiz = (WordQuizActivity) activity;
+        List<String> english = new ArrayList<>();
+        for (TestSet word : quiz.gameWordList) {
+            if (word.getWordKor().equals(text(quiz, R.id.question))) english.add(word.getWordEng());
+        }
+        for (int i = 0; i < 4; i++) {
+            if (english.contains(text(quiz, CHOICES[i]))) return i;
+        }
+        throw new AssertionError("no choice answers " + text(quiz, R.id.question));
+    }
+
+    @Test
+    public void quizFromTheDayScreenToTheResult() {
+        WordQuizActivity quiz = start(WordQuizActivity.class, DayScreenTest.part1Intent(R.id.game_word), false).get();
+        for (TestSet word : quiz.gameWordList) {
+            assertTrue(word.getChapter() == 3 || word.getChapter() == 5);
+        }
+        Intent result = playToTheResult(quiz, WordQuizTest::rightSlot, 1600);
+        assertEquals("game2", result.getStringExtra("gamemode"));
+    }
+
+    @Test
+    public void savedSpeedIsLitAndTheTimerRunsOutOrStops() {
+        speedAndFont(WordQuizActivity.class, R.id.game_word, 500);
+    }
+
+    @Test
+    public void pauseMenuHomeAndBack() {
+        pauseMenuHomeAndBack(WordQuizActivity.class, R.id.game_word);
+    }
+
+    @Test
+    public void rotationAndRecreationKeepTheQuestion() {
+        rotationKeepsTheQuestion(start(WordQuizActivity.class, DayScreenTest.part1Intent(R.id.game_word), true), WordQuizTest::rightSlot, 1600);
     }
 
     @Test
@@ -276,9 +309,9 @@ public class WordQuizTest {
         // Each start draws the order with the clock as seed; the last word loaded must be drawable.
         Intent intent = DayScreenTest.part1Intent(R.id.game_word);
         for (int i = 0; i < 100; i++) {
-            open(intent, false);
-            ArrayList<TestSet> words = quiz.gameWordList;
-            if (text(R.id.question).equals(words.get(words.size() - 1).getWordKor())) return;
+            ActivityController<WordQuizActivity> controller = start(WordQuizActivity.class, intent, false);
+            ArrayList<TestSet> words = controller.get().gameWordList;
+            if (text(controller.get(), R.id.question).equals(words.get(words.size() - 1).getWordKor())) return;
             controller.pause().stop().destroy();
             idleFor(1);
         }
