@@ -132,14 +132,21 @@ public class PairQuizTest {
         quiz.findViewById(R.id.txtPass).performClick();
         assertEquals(0, bar.getProgress());
 
-        // Time runs out: fail sound, the cards are locked, then the next round.
+        // Time runs out on a picked card: fail sound, the cards are locked, then the next round,
+        // where the old pick no longer counts.
         TextView left = card(R.id.left_linear, 0);
+        left.performClick();
         WordQuizTest.runOut(left);
         assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
         assertFalse(card(R.id.right_linear, 0).isEnabled());
         idleFor(600);
-        assertTrue(left.isEnabled());
         assertTrue(text(quiz, R.id.tv_position).startsWith("2 / "));
+        partner(left, true).performClick();
+        idleFor(100);
+        left.performClick();
+        idleFor(400);
+        assertEquals(ToneGenerator.TONE_PROP_ACK, lastTone());
+        assertEquals(View.INVISIBLE, left.getVisibility());
 
         quiz.findViewById(R.id.setting).performClick();
         quiz.findViewById(R.id.font_small).performClick();
@@ -150,7 +157,7 @@ public class PairQuizTest {
         quiz.findViewById(R.id.txtPass).performClick();
         Intent result = shadowOf(quiz).getNextStartedActivity();
         assertEquals(FinishStudyActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("0/" + quiz.gameWordList.size(), result.getStringExtra("SCORE"));
+        assertEquals("1/" + quiz.gameWordList.size(), result.getStringExtra("SCORE"));
     }
 
     @Test

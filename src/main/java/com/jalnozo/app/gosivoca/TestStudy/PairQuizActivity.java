@@ -1008,11 +1008,14 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // Adds 300 to the bar's progress before the round is locked.
         timerProgressBar.addProgress(300);
 
-        // Disables every card, so a round that timed out cannot be scored.
+        // Disables every card, so a round that timed out cannot be scored, and drops a card picked
+        // before the time ran out.
         for (int i = 0; i < leftBtn.length; i++) {
             leftBtn[i].setEnabled(false);
             rightBtn[i].setEnabled(false);
         }
+        leftKey = 0;
+        rightKey = 0;
         // Waits longer at slower speeds (2000, 1000 or 500 ms) before the next round. After the
         // last round it finishes the game instead.
         if (testIdx < maxCount - 1) {
