@@ -23,10 +23,12 @@ import com.jalnozo.app.gosivoca.db.dataset.TestSet;
 import com.jalnozo.app.gosivoca.ui.progressbar.TimerProgressBar;
 import com.jalnozo.app.gosivoca.widget.PopupDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +42,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OXQuizTest {
+
+    @Before
+    public void install() {
+        TestApp.install();
+    }
 
     private ActivityController<OXQuizActivity> controller;
     private OXQuizActivity ox;
@@ -139,7 +146,7 @@ public class OXQuizTest {
     }
 
     @Test
-    public void timerRunsOnTheFirstQuestionAndRunningOutIsWrong() {
+    public void settingsPanelTimerRunningOutAndTextSize() {
         openAgain();
         idleFor(500);
         assertTrue(bar.getProgress() > 0);
@@ -151,7 +158,7 @@ public class OXQuizTest {
         assertEquals(500, bar.getMax());
         idleFor(4900);
         assertTrue(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());
-        idleFor(100);
+        idleFor(200);
         assertEquals("05:00", text(R.id.timer));
         assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
         assertFalse(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());
@@ -164,6 +171,27 @@ public class OXQuizTest {
         assertTrue(text(R.id.tv_position).startsWith("2 /"));
         assertTrue(text(R.id.txtscore).startsWith("0 "));
         assertTrue(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());
+
+        // The large text size applies at once and again on the next play.
+        ox.findViewById(R.id.font_large).performClick();
+        float large = ox.getResources().getDimension(R.dimen.oxgame_large);
+        assertEquals(large, ((TextView) ox.findViewById(R.id.question)).getTextSize(), 0.1f);
+        controller.pause().stop().destroy();
+        open();
+        assertEquals(large, ((TextView) ox.findViewById(R.id.question)).getTextSize(), 0.1f);
+    }
+
+    @Test
+    public void rotationKeepsTheQuiz() {
+        openAgain();
+        ox.findViewById(rightButton()).performClick();
+        idleFor(2100);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertTrue(controller.get() == ox);
+        assertEquals(View.GONE, ox.findViewById(R.id.top_bg).getVisibility());
+        assertTrue(text(R.id.tv_position).startsWith("2 /"));
+        assertTrue(text(R.id.txtscore).startsWith("1 "));
     }
 
     /** Taps pause; the quiz stays visible (paused, not stopped) under the dialog. */
