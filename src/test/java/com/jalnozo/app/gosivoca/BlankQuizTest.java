@@ -13,12 +13,18 @@ import android.content.Intent;
 import com.jalnozo.app.gosivoca.TestStudy.BlankQuizActivity;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlankQuizTest {
+
+    @Before
+    public void install() {
+        TestApp.install();
+    }
 
     /** The word whose example sentence is on screen, its "|answer|" shown as a blank. */
     private static TestSet asked(Activity activity) {

@@ -29,6 +29,7 @@ import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
 import com.jalnozo.app.gosivoca.util.PrefHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class PairQuizTest {
 
     private ActivityController<PairQuizActivity> controller;
     private PairQuizActivity quiz;
+
+    @Before
+    public void install() {
+        TestApp.install();
+    }
 
     private void open() {
         controller = start(PairQuizActivity.class, DayScreenTest.part1Intent(R.id.game_pair), true);

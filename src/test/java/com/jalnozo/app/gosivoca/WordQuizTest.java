@@ -29,6 +29,7 @@ import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
 import com.jalnozo.app.gosivoca.widget.PopupDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import java.util.function.ToIntFunction;
 /** The word quiz; its static steps serve the blank and pair quiz tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class WordQuizTest {
+
+    @Before
+    public void install() {
+        TestApp.install();
+    }
 
     static final int[] CHOICES = {R.id.questionM1, R.id.questionM2, R.id.questionM3, R.id.questionM4};
     static final int[] MARKS = {R.id.questionR1, R.id.questionR2, R.id.questionR3, R.id.questionR4};
@@ -67,7 +73,7 @@ public class WordQuizTest {
         choice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    /** Waits until the timer has run out and disabled the view (each frame moves the clock on too). */
+    /** Waits until the timer has run out and disabled the view. */
     static void runOut(View view) {
         for (int i = 0; i < 300 && view.isEnabled(); i++) idleFor(100);
     }
