@@ -8,9 +8,10 @@
 --
 -- word: one row per word.
 --   idx            row id
---   stage          1 = Part 1 (days 1-30), 2 = Part 2 (days 31-39, 41-49, 51-59, ..., 81-89)
+--   stage          1 = Part 1 (days 1-25), 2 = Part 2 (days 31-39, 41-49, 51-59, 61-68), the 60 days
+--                  that the day grids offer
 --   chapter        the day number (unique over both stages)
---   no             the word's number within its day, 1..10
+--   no             the word's number in the book, 1..600 (unique: the pair quiz pairs cards by it)
 --   word_eng       English word
 --   word_kor       Korean meaning (read through convertErrorKor)
 --   exam_eng       example sentence, the answer marked |...|

@@ -1,5 +1,5 @@
 -- The words: (day, English word, Korean meaning, example sentence with the answer marked |...|).
--- Seven meanings keep the known typos that convertErrorKor (ConvertErrorText.kt) corrects on reading.
+-- Six meanings keep the known typos that convertErrorKor (ConvertErrorText.kt) corrects on reading.
 INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (1,'abandon','버리다, 포기하다','The crew had to |abandon| the sinking ship.'),
 (1,'abundant','풍부한, 많은','The region has |abundant| natural resources.'),
@@ -171,7 +171,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (16,'deliberate','고의의, 신중한, 숙고하다','It was a |deliberate| attempt to mislead us.'),
 (16,'delicate','섬세한, 연약한','The vase is very |delicate|.'),
 (16,'demolish','철거하다, 파괴하다','The old theater was |demolished| last year.'),
-(16,'denounce','비난하다, 고발하다','The leaders |denounced| the violence.'),
+(16,'denounce','비난하다, 규탄하다','The leaders |denounced| the violence.'),
 (16,'deny','부인하다, 거부하다','He |denied| taking the money.'),
 (16,'depict','묘사하다, 그리다','The painting |depicts| a busy market.'),
 (16,'deplete','고갈시키다, 감소시키다','Overfishing has |depleted| the stocks of cod.'),
@@ -180,7 +180,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (17,'deprive','빼앗다, 박탈하다','The prisoners were |deprived| of sleep.'),
 (17,'derive','끌어내다, 유래하다','Many English words are |derived| from Latin.'),
 (17,'descend','내려가다','The plane began to |descend| toward the airport.'),
-(17,'designate','지정하다, 임명하다','This area has been |designated| a nature reserve.'),
+(17,'designate','지정하다, 지명하다','This area has been |designated| a nature reserve.'),
 (17,'despise','경멸하다','She |despises| people who lie.'),
 (17,'detach','떼어내다, 분리하다','|Detach| the form and send it back to us.'),
 (17,'deter','단념시키다, 저지하다','High fines |deter| people from speeding.'),
@@ -193,7 +193,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (18,'diminish','줄이다, 감소하다','The pain will |diminish| over time.'),
 (18,'disclose','밝히다, 폭로하다','The company refused to |disclose| its profits.'),
 (18,'discourage','낙담시키다, 말리다','The rain |discouraged| people from going out.'),
-(18,'discreet','신중한, 조심스러운','He was |discreet| about his private life.'),
+(18,'discreet','분별 있는, 입이 무거운','He was |discreet| about his private life.'),
 (18,'discriminate','차별하다, 구별하다','It is illegal to |discriminate| against older workers.'),
 (18,'dismiss','해고하다, 묵살하다','He was |dismissed| for being late every day.'),
 (18,'disperse','흩어지게 하다, 해산시키다','The police |dispersed| the crowd.'),
@@ -250,7 +250,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (23,'essential','필수적인, 본질적인','Water is |essential| for life.'),
 (23,'establish','설립하다, 확립하다','The school was |established| in 1920.'),
 (23,'estimate','추정하다, 견적','They |estimated| the cost at two million dollars.'),
-(23,'evaluate','평가하다','Teachers |evaluate| students at the end of term.'),
+(23,'evaluate','평가하다, 감정하다','Teachers |evaluate| students at the end of term.'),
 (23,'evaporate','증발하다, 사라지다','The water |evaporated| in the sun.'),
 (23,'evident','분명한, 명백한','It was |evident| that she was tired.');
 INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
@@ -275,61 +275,6 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (25,'forbid','금지하다','Smoking is |forbidden| in the building.'),
 (25,'forecast','예보하다, 예측','Rain is |forecast| for tomorrow.'),
 (25,'foster','육성하다, 조성하다','The program |fosters| cooperation among students.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(26,'fragile','부서지기 쉬운, 연약한','Be careful with that box; it is |fragile|.'),
-(26,'frank','솔직한','To be |frank|, I do not like the plan.'),
-(26,'frequent','빈번한, 자주 다니다','He is a |frequent| visitor to the museum.'),
-(26,'frugal','검소한, 절약하는','They lived a |frugal| life.'),
-(26,'frustrate','좌절시키다, 방해하다','The delays |frustrated| the passengers.'),
-(26,'fulfill','이행하다, 성취하다','He |fulfilled| his promise to his mother.'),
-(26,'fundamental','근본적인, 기본의','There is a |fundamental| difference between the two plans.'),
-(26,'generate','발생시키다, 만들어내다','The wind farm |generates| electricity for the town.'),
-(26,'generous','관대한, 후한','Thank you for your |generous| gift.'),
-(26,'genuine','진짜의, 진실한','The bag is made of |genuine| leather.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(27,'grant','승인하다, 수여하다, 보조금','The bank |granted| him a loan.'),
-(27,'grasp','꽉 쥐다, 이해하다','She quickly |grasped| the main idea.'),
-(27,'gratitude','감사','He expressed his |gratitude| to the nurses.'),
-(27,'grief','큰 슬픔, 비탄','She was overcome with |grief|.'),
-(27,'guarantee','보장하다, 보증','We |guarantee| delivery within three days.'),
-(27,'halt','멈추다, 정지','The train came to a sudden |halt|.'),
-(27,'harsh','가혹한, 거친','The winters here are |harsh|.'),
-(27,'hazard','위험, 위험 요소','Smoking is a serious health |hazard|.'),
-(27,'hesitate','망설이다, 주저하다','Do not |hesitate| to call me.'),
-(27,'hinder','방해하다, 저해하다','Bad weather |hindered| the rescue.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(28,'hindrance','방애(물)','The heavy bag was a |hindrance| on the climb.'),
-(28,'hostile','적대적인','The crowd was |hostile| to the speaker.'),
-(28,'humble','겸손한, 초라한','He is |humble| about his success.'),
-(28,'identical','동일한, 똑같은','The twins wore |identical| coats.'),
-(28,'ignore','무시하다','She |ignored| my advice.'),
-(28,'illuminate','밝게 비추다, 설명하다','Candles |illuminated| the room.'),
-(28,'illustrate','설명하다, 삽화를 넣다','He |illustrated| his point with a story.'),
-(28,'imitate','모방하다, 흉내 내다','Children |imitate| their parents.'),
-(28,'immense','거대한, 막대한','The project needs an |immense| amount of work.'),
-(28,'immigrate','이주해 오다','His family |immigrated| to Canada in 1990.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(29,'imminent','임박한, 긴박한','The storm is |imminent|.'),
-(29,'impair','손상시키다, 약화시키다','Loud noise can |impair| your hearing.'),
-(29,'impartial','공정한, 편견 없는','A judge must be |impartial|.'),
-(29,'impede','방해하다, 지연시키다','Fallen trees |impeded| our progress.'),
-(29,'implement','시행하다, 도구','The new rules will be |implemented| next year.'),
-(29,'imply','암시하다, 의미하다','His silence |implied| agreement.'),
-(29,'impose','부과하다, 강요하다','The city |imposed| a tax on plastic bags.'),
-(29,'impulse','충동, 자극','She bought the dress on |impulse|.'),
-(29,'inadequate','부적절한, 불충분한','The supply of water is |inadequate|.'),
-(29,'incentive','장려책, 동기','Tax breaks give companies an |incentive| to invest.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(30,'incidental','부수적인, 우연한','Keep a record of |incidental| expenses.'),
-(30,'incline','~하고 싶어 하다, 경사','I am |inclined| to agree with you.'),
-(30,'incorporate','통합하다, 포함하다','The new design |incorporates| many of your ideas.'),
-(30,'indifferent','무관심한','He seemed |indifferent| to the result.'),
-(30,'indispensable','필수적인, 없어서는 안 될','A good dictionary is |indispensable| to a translator.'),
-(30,'induce','설득하다, 유발하다','Nothing could |induce| him to change his mind.'),
-(30,'indulge','빠지다, 마음껏 하다','On holiday we |indulged| in rich food.'),
-(30,'inevitable','불가피한, 필연적인','Some delay is |inevitable|.'),
-(30,'infer','추론하다','What can you |infer| from the data?'),
-(30,'inflict','가하다, 입히다','The storm |inflicted| heavy damage on the coast.');
 INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (31,'ingenious','독창적인, 기발한','She found an |ingenious| solution to the problem.'),
 (31,'inherent','고유한, 내재하는','There are risks |inherent| in any investment.'),
@@ -382,7 +327,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (35,'mimic','흉내 내다','The parrot can |mimic| human speech.'),
 (35,'minimize','최소화하다','We must |minimize| the risk of fire.'),
 (35,'mislead','오도하다, 속이다','The advertisement |misled| customers.'),
-(35,'mitigate','완화하다, 경감하다','Trees |mitigate| the effects of the heat.'),
+(35,'mitigate','누그러뜨리다, 줄이다','Trees |mitigate| the effects of the heat.'),
 (35,'moderate','적당한, 온건한','Take |moderate| exercise every day.'),
 (35,'modest','겸손한, 적당한','He is very |modest| about his talent.');
 INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
@@ -411,7 +356,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (38,'obsolete','구식의, 쓸모없게 된','The machines became |obsolete| within ten years.'),
 (38,'obstacle','장애물, 방해','Fear is the biggest |obstacle| to success.'),
 (38,'obtain','얻다, 획득하다','You must |obtain| a permit first.'),
-(38,'obvious','명백한, 분명한','The answer is |obvious|.'),
+(38,'obvious','뻔한, 명백한','The answer is |obvious|.'),
 (38,'occupy','차지하다, 점령하다','The army |occupied| the capital.'),
 (38,'offend','기분을 상하게 하다, 위반하다','I hope I did not |offend| you.'),
 (38,'omit','생략하다, 빠뜨리다','Her name was |omitted| from the list.'),
@@ -447,7 +392,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (42,'plausible','그럴듯한, 타당한 것 같은','His excuse sounded |plausible|.'),
 (42,'plunge','급락하다, 뛰어들다','Share prices |plunged| after the news.'),
 (42,'ponder','숙고하다, 곰곰이 생각하다','She |pondered| the question for a while.'),
-(42,'portray','묘사하다, 그리다','The film |portrays| the life of a poor family.'),
+(42,'portray','그리다, 연기하다','The film |portrays| the life of a poor family.'),
 (42,'possess','소유하다, 지니다','He |possesses| great patience.'),
 (42,'postpone','연기하다, 미루다','The match was |postponed| because of rain.'),
 (42,'potential','잠재적인, 잠재력','The new drug has great |potential|.');
@@ -456,7 +401,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (43,'precede','앞서다, 선행하다','Lightning |precedes| thunder.'),
 (43,'precise','정확한, 정밀한','Give me the |precise| time of the meeting.'),
 (43,'predict','예측하다, 예언하다','Experts |predict| a rise in prices.'),
-(43,'predominant','지배적인, 우세한','Red is the |predominant| color in the painting.'),
+(43,'predominant','두드러진, 주된','Red is the |predominant| color in the painting.'),
 (43,'prejudice','편견, 선입관','We must fight racial |prejudice|.'),
 (43,'preliminary','예비의, 준비의','The |preliminary| results look good.'),
 (43,'premature','시기상조의, 조숙한','It is |premature| to talk about victory.'),
@@ -466,7 +411,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (44,'prestige','명성, 위신','The job brings great |prestige|.'),
 (44,'presume','추정하다, 가정하다','I |presume| that you are the new teacher.'),
 (44,'prevail','우세하다, 만연하다','Justice will |prevail| in the end.'),
-(44,'prevalent','만연한, 널리 퍼진','The disease is |prevalent| in hot countries.'),
+(44,'prevalent','널리 보급된, 유행하는','The disease is |prevalent| in hot countries.'),
 (44,'prevent','막다, 예방하다','The rain |prevented| us from going out.'),
 (44,'primary','주된, 초기의','Our |primary| concern is safety.'),
 (44,'principal','주요한, 교장','The |principal| cause of the fire was a cigarette.'),
@@ -478,7 +423,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (45,'procure','구하다, 조달하다','He managed to |procure| two tickets.'),
 (45,'proficient','능숙한, 숙달된','She is |proficient| in three languages.'),
 (45,'profound','심오한, 깊은','The book had a |profound| effect on me.'),
-(45,'prohibit','금지하다','The law |prohibits| the sale of alcohol to minors.'),
+(45,'prohibit','(법으로) 금지하다','The law |prohibits| the sale of alcohol to minors.'),
 (45,'prominent','저명한, 눈에 띄는','He is a |prominent| member of the party.'),
 (45,'promote','촉진하다, 승진시키다','She was |promoted| to manager.'),
 (45,'prompt','신속한, 촉발하다','Thank you for your |prompt| reply.'),
@@ -527,7 +472,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (49,'reproach','비난하다, 책망','He |reproached| himself for the mistake.'),
 (49,'resemble','닮다','She |resembles| her mother.'),
 (49,'resent','분개하다, 원망하다','He |resented| being treated like a child.'),
-(49,'reside','거주하다, 살다','He now |resides| in Busan.');
+(49,'reside','거주하다, 머무르다','He now |resides| in Busan.');
 INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (51,'resign','사임하다, 물러나다','The minister |resigned| after the scandal.'),
 (51,'resilient','회복력 있는, 탄력 있는','Children are often very |resilient|.'),
@@ -540,7 +485,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (51,'reveal','드러내다, 폭로하다','The survey |revealed| some surprising facts.'),
 (51,'revenue','수입, 세입','Tourism is the main source of |revenue|.');
 INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(52,'revise','수정하다, 개정하다','The book has been |revised| and updated.'),
+(52,'revise','수정하다, 고치다','The book has been |revised| and updated.'),
 (52,'revive','되살리다, 부활시키다','The rain |revived| the dry garden.'),
 (52,'revoke','취소하다, 철회하다','His license was |revoked|.'),
 (52,'ridiculous','우수운, 어리석은','That is a |ridiculous| idea.'),
@@ -619,7 +564,7 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (59,'terminate','종료하다, 끝내다','The contract was |terminated| last month.'),
 (59,'thorough','철저한, 완전한','The police made a |thorough| search of the house.'),
-(59,'thrive','번창하다, 잘 자라다','The plants |thrive| in warm weather.'),
+(59,'thrive','번성하다, 성공하다','The plants |thrive| in warm weather.'),
 (59,'timid','겁많은, 소심한','The |timid| child hid behind his mother.'),
 (59,'tolerate','참다, 용인하다','I cannot |tolerate| rudeness.'),
 (59,'transform','변형시키다, 바꾸다','The new owners |transformed| the old barn into a home.'),
@@ -715,212 +660,3 @@ INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
 (68,'contempt','경멸, 멸시','She looked at him with |contempt|.'),
 (68,'convert','전환하다, 개조하다','They |converted| the garage into a studio.'),
 (68,'cope','대처하다, 극복하다','She |coped| well with the pressure.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(69,'courteous','예의 바른, 공손한','The staff were |courteous| and helpful.'),
-(69,'crave','갈망하다, 열망하다','Many people |crave| sweets when they are tired.'),
-(69,'criterion','기준, 척도','Price is not the only |criterion| for choosing a car.'),
-(69,'crude','조잡한, 가공하지 않은','The price of |crude| oil rose again.'),
-(69,'currency','통화, 화폐','The euro is the |currency| of many countries.'),
-(69,'deadline','마감 기한','The |deadline| for applications is Friday.'),
-(69,'deficit','적자, 부족액','The country has a large budget |deficit|.'),
-(69,'delegate','대표, 위임하다','A good manager knows how to |delegate| work.'),
-(69,'dense','빽빽한, 밀집한','The town was covered in |dense| fog.'),
-(69,'detect','발견하다, 감지하다','The test can |detect| the disease early.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(71,'detain','구금하다, 붙들다','Two men were |detained| for questioning.'),
-(71,'dialect','방언, 사투리','They speak a local |dialect|.'),
-(71,'dignity','존엄, 위엄','Every person should be treated with |dignity|.'),
-(71,'dilemma','딜레마, 궁지','She faced a |dilemma| about whether to stay.'),
-(71,'discard','버리다, 폐기하다','|Discard| any food that smells bad.'),
-(71,'discern','식별하다, 분별하다','It was hard to |discern| the truth.'),
-(71,'disguise','변장하다, 위장','He |disguised| himself as a guard.'),
-(71,'dispatch','파견하다, 발송하다','The goods were |dispatched| this morning.'),
-(71,'dissolve','녹다, 해산하다','Sugar |dissolves| in water.'),
-(71,'distinguish','구별하다, 두드러지게 하다','Can you |distinguish| the twins?');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(72,'domestic','국내의, 가정의','The airline serves |domestic| routes.'),
-(72,'dubious','의심스러운, 미심쩍은','The deal looked |dubious| to me.'),
-(72,'earnest','성실한, 진지한','He made an |earnest| attempt to help.'),
-(72,'edible','먹을 수 있는','These mushrooms are |edible|.'),
-(72,'embark','착수하다, 승선하다','She |embarked| on a new career.'),
-(72,'embarrass','당황하게 하다, 난처하게 하다','His question |embarrassed| her.'),
-(72,'empathy','공감, 감정 이입','Good nurses have |empathy| for their patients.'),
-(72,'enact','제정하다, 상연하다','The law was |enacted| in 2015.'),
-(72,'enforce','시행하다, 강요하다','The police |enforce| the law.'),
-(72,'enthusiasm','열정, 열의','She shows great |enthusiasm| for her work.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(73,'epidemic','유행병, 전염병','A flu |epidemic| swept the country.'),
-(73,'evacuate','대피시키다, 비우다','The town was |evacuated| before the flood.'),
-(73,'evoke','불러일으키다, 환기하다','The song |evokes| memories of my youth.'),
-(73,'evolve','진화하다, 발전하다','The plan |evolved| over several months.'),
-(73,'excess','초과, 과잉','Drinking to |excess| is bad for you.'),
-(73,'exert','발휘하다, 행사하다','The moon |exerts| a pull on the oceans.'),
-(73,'exhibit','전시하다, 보이다, 전시품','Her paintings are |exhibited| in the gallery.'),
-(73,'expire','만료되다, 끝나다','My passport |expires| next month.'),
-(73,'extract','추출하다, 뽑다','The dentist |extracted| a tooth.'),
-(73,'fatal','치명적인','The disease is often |fatal|.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(74,'fatigue','피로','He was suffering from |fatigue|.'),
-(74,'feeble','연약한, 미약한','She made a |feeble| attempt to smile.'),
-(74,'fierce','사나운, 격렬한','There is |fierce| competition for jobs.'),
-(74,'fiscal','재정의, 회계의','The |fiscal| year begins in April.'),
-(74,'flaw','결함, 흠','There is a |flaw| in your argument.'),
-(74,'formidable','어마어마한, 만만찮은','They faced a |formidable| opponent.'),
-(74,'fraud','사기, 사기꾼','He was jailed for |fraud|.'),
-(74,'futile','헛된, 소용없는','All our efforts were |futile|.'),
-(74,'gloomy','우울한, 어두운','The forecast for the economy is |gloomy|.'),
-(74,'gradual','점진적인, 서서히 하는','There has been a |gradual| improvement.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(75,'grim','암울한, 엄한','The news from the front was |grim|.'),
-(75,'habitat','서식지','The panda is losing its natural |habitat|.'),
-(75,'heritage','유산, 전통','The castle is part of our national |heritage|.'),
-(75,'hollow','속이 빈, 공허한','The tree trunk was |hollow|.'),
-(75,'hospitable','환대하는, 친절한','The villagers were very |hospitable|.'),
-(75,'humid','습한, 눅눅한','The weather was hot and |humid|.'),
-(75,'hypothesis','가설','The experiment supports our |hypothesis|.'),
-(75,'ignorant','무지한, 모르는','He was |ignorant| of the rules.'),
-(75,'immune','면역의, 면제된','She is |immune| to the disease.'),
-(75,'imperative','필수적인, 명령','It is |imperative| that we act now.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(76,'incident','사건, 일','The police are looking into the |incident|.'),
-(76,'inferior','열등한, 하위의','These goods are |inferior| in quality.'),
-(76,'infinite','무한한','The universe may be |infinite|.'),
-(76,'ingredient','재료, 구성 요소','Mix all the |ingredients| in a bowl.'),
-(76,'inhabit','살다, 거주하다','Few people |inhabit| the island.'),
-(76,'intact','손상되지 않은, 온전한','The roof remained |intact| after the storm.'),
-(76,'interpret','해석하다, 통역하다','How do you |interpret| this poem?'),
-(76,'interrupt','방해하다, 가로막다','Please do not |interrupt| me.'),
-(76,'intimidate','위협하다, 겁주다','He tried to |intimidate| the witness.'),
-(76,'irony','아이러니, 반어','The |irony| is that he never learned to swim.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(77,'irrigate','관개하다, 물을 대다','Farmers |irrigate| their fields with river water.'),
-(77,'jeopardy','위험','The jobs of 200 workers are in |jeopardy|.'),
-(77,'judicial','사법의, 재판의','The country needs |judicial| reform.'),
-(77,'lavish','호화로운, 아낌없는','They gave a |lavish| party.'),
-(77,'legacy','유산, 유물','The war left a |legacy| of debt.'),
-(77,'liable','책임이 있는, ~하기 쉬운','The owner is |liable| for any damage.'),
-(77,'literacy','읽고 쓰는 능력','Adult |literacy| has improved.'),
-(77,'lofty','고귀한, 아주 높은','She has |lofty| ideals.'),
-(77,'luxury','사치, 호화로움','They lived in |luxury|.'),
-(77,'manifest','나타내다, 명백한','The illness |manifests| itself as a rash.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(78,'margin','여백, 차이, 이윤','He won by a narrow |margin|.'),
-(78,'massive','거대한, 엄청난','The storm caused |massive| damage.'),
-(78,'menace','위협, 위협하다','Drunk drivers are a |menace| to society.'),
-(78,'merchandise','상품, 물품','The store sells a wide range of |merchandise|.'),
-(78,'merge','합병하다, 합치다','The two banks |merged| last year.'),
-(78,'merit','장점, ~할 만하다','The plan has many |merits|.'),
-(78,'miserable','비참한, 불쌍한','The cold weather made us |miserable|.'),
-(78,'momentum','추진력, 탄력','The campaign is gaining |momentum|.'),
-(78,'monopoly','독점, 전매','The company has a |monopoly| on the market.'),
-(78,'municipal','시의, 지방 자치의','The |municipal| library is open on Sundays.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(79,'navigate','길을 찾다, 항해하다','Sailors used the stars to |navigate|.'),
-(79,'neglect','방치하다, 소홀히 하다','He |neglected| his garden.'),
-(79,'nostalgia','향수, 그리움','She felt |nostalgia| for her childhood.'),
-(79,'nuisance','성가신 것, 골칫거리','The noise is a real |nuisance|.'),
-(79,'nurture','양육하다, 키우다','Parents |nurture| their children.'),
-(79,'oblige','의무를 지우다, 돕다','The law |obliges| parents to send their children to school.'),
-(79,'ominous','불길한','There were |ominous| clouds in the sky.'),
-(79,'opaque','불투명한, 이해하기 힘든','The bathroom has an |opaque| window.'),
-(79,'outbreak','발생, 발발','There was an |outbreak| of cholera.'),
-(79,'overdue','기한이 지난, 늦은','The rent is two weeks |overdue|.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(81,'oversee','감독하다','She |oversees| the work of the new staff.'),
-(81,'overt','명백한, 공공연한','There was no |overt| hostility.'),
-(81,'parallel','평행의, 유사한','The road runs |parallel| to the river.'),
-(81,'paralyze','마비시키다','The strike |paralyzed| the city.'),
-(81,'petition','청원, 탄원서','They signed a |petition| against the new road.'),
-(81,'phenomenon','현상','Rainbows are a natural |phenomenon|.'),
-(81,'pioneer','개척자, 선구자','He was a |pioneer| in computer science.'),
-(81,'pledge','맹세하다, 서약','The donors |pledged| ten million dollars.'),
-(81,'pollute','오염시키다','Factories |polluted| the river.'),
-(81,'precaution','예방 조치, 조심','Take |precautions| against fire.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(82,'predecessor','전임자, 이전 것','The new model is faster than its |predecessor|.'),
-(82,'premise','전제, 부지','The argument rests on a false |premise|.'),
-(82,'priority','우선 사항, 우선권','Safety is our top |priority|.'),
-(82,'probe','조사하다, 탐사','Police are |probing| the cause of the crash.'),
-(82,'prolong','연장하다, 늘이다','The drug can |prolong| life.'),
-(82,'proportion','비율, 부분','A large |proportion| of the students are women.'),
-(82,'prosecute','기소하다, 수행하다','Trespassers will be |prosecuted|.'),
-(82,'prospect','전망, 가능성','There is little |prospect| of peace.'),
-(82,'proximity','근접, 가까움','The hotel is in close |proximity| to the beach.'),
-(82,'qualify','자격을 얻다, 자격을 주다','She |qualified| as a doctor last year.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(83,'quota','할당량, 몫','The factory met its monthly |quota|.'),
-(83,'ratio','비율','The |ratio| of boys to girls is two to one.'),
-(83,'realm','영역, 왕국','It is not within the |realm| of possibility.'),
-(83,'recession','경기 후퇴, 불황','Many firms went bankrupt during the |recession|.'),
-(83,'reciprocal','상호의, 호혜적인','The two countries signed a |reciprocal| trade agreement.'),
-(83,'rectify','바로잡다, 수정하다','We will |rectify| the error at once.'),
-(83,'refuge','피난, 피난처','They took |refuge| in the church.'),
-(83,'rehearse','예행연습하다, 리허설하다','The actors |rehearsed| the scene again.'),
-(83,'reign','통치, 통치하다','The queen |reigned| for sixty years.'),
-(83,'relinquish','포기하다, 양도하다','He |relinquished| control of the company.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(84,'remnant','나머지, 잔재','The |remnants| of the meal were on the table.'),
-(84,'replicate','복제하다, 반복하다','Other scientists could not |replicate| the results.'),
-(84,'reputation','평판, 명성','The hotel has a good |reputation|.'),
-(84,'residue','잔여물, 찌꺼기','The chemical leaves a |residue| on the skin.'),
-(84,'retail','소매, 소매의','The |retail| price is ten dollars.'),
-(84,'retreat','후퇴하다, 후퇴','The army was forced to |retreat|.'),
-(84,'rival','경쟁자, 필적하다','The two companies are fierce |rivals|.'),
-(84,'rotate','회전하다, 교대하다','The earth |rotates| once every 24 hours.'),
-(84,'sanitary','위생의, 위생적인','The |sanitary| conditions in the camp were poor.'),
-(84,'scheme','계획, 책략','The government has a new |scheme| to help small firms.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(85,'scope','범위, 여지','The issue is beyond the |scope| of this book.'),
-(85,'sediment','침전물, 퇴적물','There was |sediment| at the bottom of the bottle.'),
-(85,'segment','부분, 구획','A large |segment| of the population is over sixty.'),
-(85,'sentiment','감정, 정서','Public |sentiment| is against the war.'),
-(85,'shortage','부족, 결핍','There is a |shortage| of teachers.'),
-(85,'shrewd','빈틈없는, 약삭빠른','She is a |shrewd| businesswoman.'),
-(85,'simulate','모의 실험하다, 흉내 내다','The computer |simulates| the flight of a plane.'),
-(85,'sober','술 취하지 않은, 냉철한','He stayed |sober| all evening.'),
-(85,'solitary','혼자의, 고독한','She enjoys long |solitary| walks.'),
-(85,'soothe','달래다, 진정시키다','The music |soothed| the crying baby.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(86,'sovereign','주권을 가진, 군주','The country became a |sovereign| state in 1991.'),
-(86,'spacious','넓은, 널찍한','The apartment is bright and |spacious|.'),
-(86,'species','종, 종류','Many |species| of birds live here.'),
-(86,'spectator','관중, 구경꾼','The match attracted 10,000 |spectators|.'),
-(86,'sponsor','후원하다, 후원자','A local bank |sponsors| the team.'),
-(86,'stain','얼룩, 얼룩지게 하다','There is a coffee |stain| on your shirt.'),
-(86,'statute','법령, 법규','The rights are protected by |statute|.'),
-(86,'sterile','살균한, 불모의','The nurse used a |sterile| needle.'),
-(86,'stern','엄한, 단호한','The teacher gave him a |stern| look.'),
-(86,'strive','노력하다, 분투하다','We |strive| to give the best service.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(87,'sturdy','튼튼한, 견고한','The table is made of |sturdy| oak.'),
-(87,'submit','제출하다, 굴복하다','Please |submit| your report by Monday.'),
-(87,'subscribe','구독하다, 가입하다','I |subscribe| to two newspapers.'),
-(87,'suburb','교외, 근교','They live in a quiet |suburb| of Seoul.'),
-(87,'summit','정상, 정상 회담','The climbers reached the |summit| at noon.'),
-(87,'superstition','미신','According to |superstition|, black cats are unlucky.'),
-(87,'supervise','감독하다, 관리하다','She |supervises| a team of ten.'),
-(87,'suspicious','의심스러운, 의심하는','Police found a |suspicious| package.'),
-(87,'sympathy','동정, 공감','I have no |sympathy| for cheats.'),
-(87,'tactic','전술, 작전','The team changed |tactics| in the second half.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(88,'tariff','관세, 요금표','The government raised |tariffs| on imported cars.'),
-(88,'tenant','세입자, 임차인','The |tenants| complained about the heating.'),
-(88,'terrain','지형, 지역','The truck can drive over rough |terrain|.'),
-(88,'testify','증언하다, 증명하다','She |testified| against her former boss.'),
-(88,'texture','질감, 감촉','The cloth has a soft |texture|.'),
-(88,'threat','위협, 협박','Pollution is a |threat| to wildlife.'),
-(88,'toxic','유독한, 독성의','The factory dumped |toxic| waste.'),
-(88,'trait','특성, 특징','Honesty is her best |trait|.'),
-(88,'tranquil','고요한, 평온한','The lake was calm and |tranquil|.'),
-(88,'treaty','조약, 협정','The two countries signed a peace |treaty|.');
-INSERT INTO word (chapter, word_eng, word_kor, exam_eng) VALUES
-(89,'trigger','촉발하다, 방아쇠','The news |triggered| a fall in share prices.'),
-(89,'triumph','승리, 대성공','The concert was a |triumph|.'),
-(89,'unveil','공개하다, 베일을 벗기다','The company |unveiled| its new car.'),
-(89,'utmost','최대한의, 최고의','The matter is of the |utmost| importance.'),
-(89,'verdict','평결, 판정','The jury reached a |verdict| of guilty.'),
-(89,'vessel','선박, 그릇, 혈관','The |vessel| sank off the coast.'),
-(89,'vigilant','경계하는, 방심하지 않는','Drivers must remain |vigilant| at night.'),
-(89,'virtue','미덕, 장점','Patience is a |virtue|.'),
-(89,'withdraw','철수하다, 인출하다','She |withdrew| some money from the bank.'),
-(89,'yield','산출하다, 양보하다, 수확량','The farm |yields| a good crop of wheat.');

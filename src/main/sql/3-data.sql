@@ -1,11 +1,11 @@
 -- Columns derived from 2-words.sql, and the other tables (see 1-schema.sql).
 
 UPDATE word SET stage = CASE WHEN chapter <= 30 THEN 1 ELSE 2 END;
-UPDATE word SET no = (SELECT COUNT(*) FROM word w WHERE w.chapter = word.chapter AND w.idx <= word.idx);
+UPDATE word SET no = (SELECT COUNT(*) FROM word w WHERE w.idx <= word.idx);
 UPDATE word SET word_exam = substr(exam_eng, instr(exam_eng, '|') + 1, instr(substr(exam_eng, instr(exam_eng, '|') + 1), '|') - 1);
 UPDATE word SET sound_eng = 'word_' || stage || '_' || chapter || '_' || no;
 UPDATE word SET sound_kor = sound_eng || '_1';
--- one archive per ten days: 1-10, 11-20, 21-30, 31-39, 41-49, ..., 81-89
+-- one archive per ten days: 1-10, 11-20, 21-25, 31-39, 41-49, 51-59, 61-68
 UPDATE word SET media_group = (chapter - 1) / 10 + 1;
 
 INSERT INTO study_menu (ord, stage, chapter, title)

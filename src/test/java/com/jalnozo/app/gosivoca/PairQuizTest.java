@@ -65,6 +65,13 @@ public class PairQuizTest {
         throw new AssertionError("no partner for " + left.getText());
     }
 
+    /** The meaning of a left card's word, from the quiz's words. */
+    private String meaning(TextView left) {
+        for (TestSet word : quiz.gameWordList)
+            if (word.getWordEng().equals(left.getText().toString())) return word.getWordKor();
+        throw new AssertionError("no word " + left.getText());
+    }
+
     private int rounds() {
         return Integer.parseInt(text(quiz, R.id.tv_position).split(" / ")[1]);
     }
@@ -75,12 +82,8 @@ public class PairQuizTest {
         int words = quiz.gameWordList.size();
         assertEquals((words + 4) / 5, rounds());
         TextView left = card(R.id.left_linear, 0);
-        boolean found = false;
-        for (TestSet word : quiz.gameWordList) {
+        for (TestSet word : quiz.gameWordList)
             assertTrue(word.getChapter() == 3 || word.getChapter() == 5);
-            found |= word.getWordEng().equals(left.getText().toString()) && word.getWordKor().equals(partner(left, true).getText().toString());
-        }
-        assertTrue(found);
 
         // A wrong pair: fail sound, vibration, both cards back to normal.
         TextView wrong = partner(left, false);
@@ -93,13 +96,14 @@ public class PairQuizTest {
         assertEquals(R.drawable.test_pair_btn, shadowOf(left.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.test_pair_btn, shadowOf(wrong.getBackground()).getCreatedFromResId());
 
-        // Right pairs vanish and score, round after round.
+        // Right pairs (a word and its own meaning, over both days) vanish and score, round after round.
         for (int round = 1; round <= rounds(); round++) {
             assertTrue(text(quiz, R.id.tv_position).startsWith(round + " / "));
             for (int i = 0; i < 5; i++) {
                 left = card(R.id.left_linear, i);
                 if (left.getVisibility() != View.VISIBLE) continue;
                 TextView right = partner(left, true);
+                assertEquals(meaning(left), right.getText().toString());
                 left.performClick();
                 right.performClick();
                 idleFor(400);

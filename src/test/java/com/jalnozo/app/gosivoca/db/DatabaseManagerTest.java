@@ -23,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /** The shipped content DB, opened through the app's DatabaseManager, as its callers use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,7 @@ public class DatabaseManagerTest {
 		for (TestSet t : words) {
 			assertEquals(1, t.getStage());
 			assertTrue(t.getChapter() == 3 || t.getChapter() == 5);
-			assertTrue(t.getNo() >= 1 && t.getNo() <= 10);
+			assertEquals(t.getChapter(), (t.getNo() + 9) / 10);
 			assertEquals("word_1_" + t.getChapter() + "_" + t.getNo(), t.getSoundEng());
 			assertFalse(t.getWordKor().isEmpty());
 			assertTrue(seen.add(t.getWordEng()));
@@ -60,23 +63,32 @@ public class DatabaseManagerTest {
 		assertEquals(10, db.queryToeicVocaTestWord(false, false, "2", "41", 40).size());
 		// final mode: the whole stage, past the count
 		ArrayList<TestSet> stage2 = db.queryToeicVocaTestWord(true, false, "2", "41", 20);
-		assertEquals(540, stage2.size());
+		assertEquals(350, stage2.size());
 		for (TestSet t : stage2)
 			assertEquals(2, t.getStage());
 	}
 
-	/** Every day the day screens can return has ten words, and the listening list has 60 days. */
+	/**
+	 * The book holds just the 60 days the day grids offer, ten words each, and the listening list
+	 * has them; no two words share a number (the pair quiz pairs cards by it), a meaning or a word.
+	 */
 	@Test
-	public void everyDayOfBothPartsHasTenWords() {
+	public void theGridsDaysHoldTenWordsEachAndNoTwoWordsAlike() {
 		ArrayList<Integer> days = new ArrayList<>();
-		for (int d = 1; d <= 30; d++)
-			days.add(d);
-		for (int d = 31; d <= 89; d++)
-			if (d % 10 != 0)
+		for (int d = 1; d <= 68; d++)
+			if (d <= 25 || d > 30 && d % 10 != 0)
 				days.add(d);
-		for (int d : days)
-			assertEquals("day " + d, 10, db.queryToeicVocaTestWord(false, false, d <= 30 ? "1" : "2", String.valueOf(d), 40).size());
-		assertTrue(db.queryListeningStageAndChapter().size() >= 60);
+		Map<Integer, Integer> counts = new TreeMap<>();
+		Set<Object> seen = new HashSet<>();
+		for (TestSet t : db.queryToeicVocaTestWord(true, false, null, null, 0)) {
+			counts.merge(t.getChapter(), 1, Integer::sum);
+			assertTrue("number " + t.getNo(), seen.add(t.getNo()));
+			assertTrue(t.getWordKor(), seen.add(t.getWordKor()));
+			assertTrue(t.getWordEng(), seen.add(t.getWordEng()));
+		}
+		assertEquals(days, new ArrayList<>(counts.keySet()));
+		assertEquals(Collections.nCopies(60, 10), new ArrayList<>(counts.values()));
+		assertEquals(60, db.queryListeningStageAndChapter().size());
 	}
 
 	/** The blank quiz splits each sentence at its two bars; the middle is the answer's form. */
@@ -103,11 +115,11 @@ public class DatabaseManagerTest {
 	/** Meanings with known typos are read corrected. */
 	@Test
 	public void meaningsAreReadCorrected() {
-		TestSet hindrance = null;
-		for (TestSet t : db.queryToeicVocaTestWord(false, false, "1", "28", 10))
-			if (t.getWordEng().equals("hindrance"))
-				hindrance = t;
-		assertEquals("방해(물)", hindrance.getWordKor());
+		TestSet apprehensive = null;
+		for (TestSet t : db.queryToeicVocaTestWord(false, false, "1", "4", 10))
+			if (t.getWordEng().equals("apprehensive"))
+				apprehensive = t;
+		assertEquals("염려하는, 이해가 빠른", apprehensive.getWordKor());
 	}
 
 	/** A word saved to the word book is counted, listed, quizzed and deleted again. */
@@ -191,8 +203,8 @@ public class DatabaseManagerTest {
 		int[] day = db.queryListeningStageAndChapter().get(59);
 		ArrayList<ListeningWord> words = db.queryWordSoundList(day[0], day[1], false, true);
 		assertEquals(10, words.size());
-		assertEquals("word_2_63_1", words.get(0).getSoundEng());
-		assertEquals("word_2_63_1_1", words.get(0).getSoundKor());
+		assertEquals("word_2_68_591", words.get(0).getSoundEng());
+		assertEquals("word_2_68_591_1", words.get(0).getSoundKor());
 
 		db.update_idx(db.select_idx("abandon"));
 		ArrayList<ListeningWord> book = db.queryWordSoundList(day[0], day[1], true, true);
@@ -214,8 +226,8 @@ public class DatabaseManagerTest {
 
 		assertArrayEquals(new String[]{"media_01.mp3", "0", "3840"}, db.getZfileInfo("word_1_1_1.mp3"));
 		assertArrayEquals(new String[]{"media_01.mp3", "3840", "3840"}, db.getZfileInfo("word_1_1_1_1.mp3"));
-		assertArrayEquals(new String[]{"media_01.mp3", String.valueOf(199 * 3840), "3840"}, db.getZfileInfo("word_1_10_10_1.mp3"));
-		String[] last = db.getZfileInfo("word_2_89_10_1.mp3");
+		assertArrayEquals(new String[]{"media_01.mp3", String.valueOf(199 * 3840), "3840"}, db.getZfileInfo("word_1_10_100_1.mp3"));
+		String[] last = db.getZfileInfo("word_2_68_600_1.mp3");
 		assertEquals(db.get_MediaGroup_File(groups - 1), last[0]);
 		assertEquals(db.get_MediaGroup_Length(groups - 1), Long.parseLong(last[1]) + 3840);
 		assertArrayEquals(new String[]{"", "0", "0"}, db.getZfileInfo("word_9_9_9.mp3"));
