@@ -257,5 +257,12 @@ public class MyWordTest {
         assertEquals(2, list().getAdapter().getCount());
         assertEquals("abundant", row(0, R.id.txt_word));
         assertEquals(View.VISIBLE, list().getChildAt(0).findViewById(R.id.btn_delete).getVisibility());
+
+        // Deleting the rest after the turn shows the empty book and leaves edit mode.
+        list().getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        list().getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        assertEquals(View.VISIBLE, visibility(R.id.no_data));
+        assertEquals(View.VISIBLE, visibility(R.id.mode_edit));
+        assertEquals(View.GONE, visibility(R.id.all_delete));
     }
 }

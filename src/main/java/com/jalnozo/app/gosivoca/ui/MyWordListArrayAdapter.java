@@ -30,6 +30,9 @@ public class MyWordListArrayAdapter extends BaseAdapter {
                                   boolean interpretationHideMode, boolean editMode, boolean searchMode, boolean wordBook) {
         this.mContext = context;
         this.itemLayout = itemLayout;
+        if (context instanceof MyWordActivity) {
+            this.activity = (MyWordActivity) context;
+        }
         setChangeMode(list, wordHideMode, interpretationHideMode, editMode, searchMode, wordBook);
     }
 
