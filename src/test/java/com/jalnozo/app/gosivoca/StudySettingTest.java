@@ -242,6 +242,18 @@ public class StudySettingTest {
     }
 
     @Test
+    public void wordListResetStaysAtTheNextStart() {
+        db.openContentDB();
+        db.update_idx(1);
+        db.saveMyWord();
+        tap(R.id.menu6_2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        assertEquals("0", ((TextView) menu.findViewById(R.id.txt_badge)).getText().toString());
+    }
+
+    @Test
     public void versionIsShownAndPrivacyLinkOpens() throws Exception {
         assertEquals(db.getPackageManager().getPackageInfo(db.getPackageName(), 0).versionName, text(R.id.txt_version));
         tap(R.id.privacy_btn);

@@ -437,12 +437,13 @@ public class DatabaseManager extends Application {
 		return queryString("SELECT word_eng FROM word WHERE idx = ? AND wordbook = 1", String.valueOf(idx));
 	}
 
-	/** Removes every word from the word book. */
+	/** Removes every word from the word book, and from the list saved for the next start. */
 	public void setResetMyWord() {
 		ContentValues cv = new ContentValues();
 		cv.put("wordbook", 0);
 		cv.put("wordbook_order", 0);
 		mDB.update("word", cv, "wordbook = 1", null);
+		saveMyWord();
 	}
 
 	/** Removes the n oldest words from the word book (first in, first out). */
