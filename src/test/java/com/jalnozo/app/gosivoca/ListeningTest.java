@@ -232,6 +232,14 @@ public class ListeningTest {
     }
 
     @Test
+    public void resetStandsApartAtTheRowsEnd() {
+        wordBook(1);
+        openWordBook();
+        View next = (View) act.findViewById(R.id.right).getParent();
+        assertTrue(act.findViewById(R.id.reset).getLeft() > next.getRight());
+    }
+
+    @Test
     public void setRepeatPlaysEachWordAgain() throws Exception {
         wordBook(1, 2);
         openWordBook();
