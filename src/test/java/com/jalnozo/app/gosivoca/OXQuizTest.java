@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -192,6 +194,19 @@ public class OXQuizTest {
         assertEquals(View.GONE, ox.findViewById(R.id.top_bg).getVisibility());
         assertTrue(text(R.id.tv_position).startsWith("2 /"));
         assertTrue(text(R.id.txtscore).startsWith("1 "));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void landscapeShowsBothButtonsWhole() {
+        open();
+        for (int id : new int[]{R.id.btn_o, R.id.btn_x}) {
+            View button = ox.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(button.getGlobalVisibleRect(shown));
+            assertEquals(button.getHeight(), shown.height());
+            assertEquals(button.getWidth(), shown.width());
+        }
     }
 
     /** Taps pause; the quiz stays visible (paused, not stopped) under the dialog. */
