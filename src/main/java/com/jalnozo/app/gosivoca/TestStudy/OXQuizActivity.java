@@ -259,7 +259,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			topOrnament.setVisibility(View.GONE);
 			bottomOrnament.setVisibility(View.GONE);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
-			layout1.setOrientation(LinearLayout.HORIZONTAL);
+			layout1.setOrientation(LinearLayout.VERTICAL);
 			control.setOrientation(LinearLayout.HORIZONTAL);
 			control.setWeightSum(1f);
 			id_score.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 0.7f));
