@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,6 +189,35 @@ public class StartTest extends StartTestBase {
 		assertEquals(200, shadowOf(intro).getLastRequestedPermission().requestCode);
 		answerPermissions(intro, true);
 		assertEquals(intro.getString(R.string.confirmation_noti), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	/** Recreates the start; of the dialogs its fragments held, only the fresh popup shows. */
+	private static void recreate(ActivityController<IntroActivity> start) {
+		int shown = ShadowDialog.getShownDialogs().size();
+		start.recreate();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** The settings ask for portrait while the phone is in landscape: the start is recreated at the popup and at the notice. */
+	@Test
+	public void recreatedStartShowsOneLivePopupAndNoticeThenTheMenu() throws Exception {
+		popups(NOTICE);
+		RuntimeEnvironment.setQualifiers("+land");
+		ActivityController<IntroActivity> start = Robolectric.buildActivity(IntroActivity.class).setup();
+		app().openContentDB();
+		app().setLandScape(2);
+		waitFor(() -> popup(start.get()) != null);
+		RuntimeEnvironment.setQualifiers("+port");
+		recreate(start);
+		closePopup(start.get(), "학습 안내");
+		recreate(start);
+		closePopup(start.get(), "학습 안내");
+		assertEquals(1, start.get().getSupportFragmentManager().getFragments().size());
+		DialogFragment notice = (DialogFragment) start.get().getSupportFragmentManager().findFragmentByTag("PermissionDialog");
+		click(((androidx.appcompat.app.AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		answerPermissions(start.get(), true);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertMenuStarted(start.get());
 	}
 
 	@Test

@@ -21,6 +21,8 @@ class PermissionDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = false
+        // Restored with its activity, without what newInstance gave it: the new start shows a fresh one.
+        if (listener == null) dismissAllowingStateLoss()
         val text = StringBuilder()
         for (p in permissions) {
             if (p.permission.isEmpty()) {

@@ -48,6 +48,8 @@ class PopupDialog : DialogFragment() {
             inflater.inflate(R.layout.popup_dialog, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Restored with its activity, without what newInstance gave it: the new start shows a fresh one.
+        if (listener == null) return dismissAllowingStateLoss()
         view.findViewById<Button>(R.id.popup_close).setOnClickListener {
             if (popups!![index].forceClose) {
                 dismissAllowingStateLoss()
