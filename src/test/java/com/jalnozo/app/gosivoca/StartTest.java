@@ -221,6 +221,19 @@ public class StartTest extends StartTestBase {
 	}
 
 	@Test
+	public void oneLinePopupHasItsCloseAtTheRightEdge() throws Exception {
+		popups(NOTICE.replace("매일 한 Day", "5월 20일 02:00~04:00 점검이 있습니다."));
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		waitFor(() -> popup(intro) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View frame = popup(intro), close = frame.findViewById(R.id.popup_close);
+		int[] f = new int[2], c = new int[2];
+		frame.getLocationOnScreen(f);
+		close.getLocationOnScreen(c);
+		assertEquals(f[0] + frame.getWidth() - frame.getPaddingRight(), c[0] + close.getWidth());
+	}
+
+	@Test
 	public void notificationOpensItsLink() {
 		Intent push = new Intent(app(), NotificationActivity.class).putExtra("routeName", "https://m.study.example/?c=dailyeng");
 		Activity notification = Robolectric.buildActivity(NotificationActivity.class, push).setup().get();
