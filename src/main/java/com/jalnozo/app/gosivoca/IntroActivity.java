@@ -204,10 +204,10 @@ public class IntroActivity extends AppCompatActivity implements
         // two required permissions are requested in onDismiss.
         ArrayList<PermissionModel.Permission> permissions = new ArrayList<>(Arrays.asList(
 				new PermissionModel.Permission("필수적", 0, "", "", ""),
-                new PermissionModel.Permission("", 0, "", "", Manifest.permission.READ_PHONE_STATE),
-                new PermissionModel.Permission("", 0, "", "", Manifest.permission.READ_EXTERNAL_STORAGE),
+                new PermissionModel.Permission("", 0, getString(R.string.start_permission_phone), "", Manifest.permission.READ_PHONE_STATE),
+                new PermissionModel.Permission("", 0, getString(R.string.start_permission_storage), "", Manifest.permission.READ_EXTERNAL_STORAGE),
                 new PermissionModel.Permission("선택적", 0, "", "", ""),
-                new PermissionModel.Permission("", 0, "", "", Manifest.permission.CAMERA)
+                new PermissionModel.Permission("", 0, getString(R.string.start_permission_camera), "", Manifest.permission.CAMERA)
         ));
 
         PermissionDialog.Companion.newInstance(permissions, new PermissionDialog.PermissionListener() {

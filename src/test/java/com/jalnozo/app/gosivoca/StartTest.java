@@ -221,6 +221,16 @@ public class StartTest extends StartTestBase {
 	}
 
 	@Test
+	public void noticeNamesThePermissionsInKorean() throws Exception {
+		popups("[]");
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog") != null);
+		DialogFragment notice = (DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog");
+		assertEquals("[필수적]\n· 전화\n· 저장 공간\n\n[선택적]\n· 카메라",
+				((TextView) notice.getDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
 	public void oneLinePopupHasItsCloseAtTheRightEdge() throws Exception {
 		popups(NOTICE.replace("매일 한 Day", "5월 20일 02:00~04:00 점검이 있습니다."));
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
