@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,6 +189,58 @@ public class StartTest extends StartTestBase {
 		assertEquals(200, shadowOf(intro).getLastRequestedPermission().requestCode);
 		answerPermissions(intro, true);
 		assertEquals(intro.getString(R.string.confirmation_noti), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	/** Recreates the start; of the dialogs its fragments held, only the fresh popup shows. */
+	private static void recreate(ActivityController<IntroActivity> start) {
+		int shown = ShadowDialog.getShownDialogs().size();
+		start.recreate();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** The settings ask for portrait while the phone is in landscape: the start is recreated at the popup and at the notice. */
+	@Test
+	public void recreatedStartShowsOneLivePopupAndNoticeThenTheMenu() throws Exception {
+		popups(NOTICE);
+		RuntimeEnvironment.setQualifiers("+land");
+		ActivityController<IntroActivity> start = Robolectric.buildActivity(IntroActivity.class).setup();
+		app().openContentDB();
+		app().setLandScape(2);
+		waitFor(() -> popup(start.get()) != null);
+		RuntimeEnvironment.setQualifiers("+port");
+		recreate(start);
+		closePopup(start.get(), "학습 안내");
+		recreate(start);
+		closePopup(start.get(), "학습 안내");
+		assertEquals(1, start.get().getSupportFragmentManager().getFragments().size());
+		DialogFragment notice = (DialogFragment) start.get().getSupportFragmentManager().findFragmentByTag("PermissionDialog");
+		click(((androidx.appcompat.app.AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		answerPermissions(start.get(), true);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertMenuStarted(start.get());
+	}
+
+	@Test
+	public void noticeNamesThePermissionsInKorean() throws Exception {
+		popups("[]");
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog") != null);
+		DialogFragment notice = (DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog");
+		assertEquals("[필수적]\n· 전화\n· 저장 공간\n\n[선택적]\n· 카메라",
+				((TextView) notice.getDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void oneLinePopupHasItsCloseAtTheRightEdge() throws Exception {
+		popups(NOTICE.replace("매일 한 Day", "5월 20일 02:00~04:00 점검이 있습니다."));
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		waitFor(() -> popup(intro) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View frame = popup(intro), close = frame.findViewById(R.id.popup_close);
+		int[] f = new int[2], c = new int[2];
+		frame.getLocationOnScreen(f);
+		close.getLocationOnScreen(c);
+		assertEquals(f[0] + frame.getWidth() - frame.getPaddingRight(), c[0] + close.getWidth());
 	}
 
 	@Test
