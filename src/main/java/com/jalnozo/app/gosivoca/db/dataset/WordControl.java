@@ -1,7 +1,7 @@
 package com.jalnozo.app.gosivoca.db.dataset;
 
 /**
- * Shared fields of a word row: idx (row id in the word table), no (number within its chapter),
+ * Shared fields of a word row: idx (row id in the word table), no (the word's number in the book),
  * stage and chapter.
  */
 public class WordControl {
