@@ -207,10 +207,11 @@ public class ListeningStudyActivity extends UIBaseActivity {
             if(dbManager.pref_Load_WordSetting() == false)   // 단어장으로 학습 리스트를 결정한다.
             {
                 int chapter;
-                int []stageandchapter = all_stageandchapter.get(0);
+                int []stageandchapter = all_stageandchapter.size() > 0 ? all_stageandchapter.get(0) : null;
                 // The study count is shifted by range. For example, 50 becomes 47, 40 becomes 38,
-                // 30 becomes 29 and 10 becomes 11. Values from 13 to 24 are unchanged.
-                chapter = dbManager.queryStudyCount(stageandchapter[0], stageandchapter[1]);
+                // 30 becomes 29 and 10 becomes 11. Values from 13 to 24 are unchanged. An empty
+                // word book counts 0, so it starts at 1 as the end does below.
+                chapter = stageandchapter == null ? 0 : dbManager.queryStudyCount(stageandchapter[0], stageandchapter[1]);
 
                 if( chapter > 48)
                     chapter = chapter - 3;
