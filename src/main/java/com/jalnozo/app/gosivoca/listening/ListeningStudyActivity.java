@@ -942,6 +942,15 @@ public class ListeningStudyActivity extends UIBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call-state listener that phoneState registered below Android 10 is removed.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
+    @Override
     public void finish() {
         // Audio is stopped so it does not keep playing after leaving. The caller screen is brought
         // back with CLEAR_TOP and SINGLE_TOP, so an existing instance is reused instead of
