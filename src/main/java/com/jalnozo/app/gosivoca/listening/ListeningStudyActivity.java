@@ -176,6 +176,9 @@ public class ListeningStudyActivity extends UIBaseActivity {
                 listeningWordList.clear();
                 listeningWordList.addAll(wordSoundList);
             }
+            dbManager.openContentDB();
+            dbManager.setListeningSeq(idx, b_check_wordStudy);
+            dbManager.closeContentsDB();
             PrefHelper.INSTANCE.setPlayerRandom(isChecked);
             getMakePaths();
         }));
