@@ -211,8 +211,8 @@ public class WordQuizTest {
         controller.resume();
     }
 
-    /** The pause menu's continue, retry and select, then back and home. */
-    static void pauseMenuHomeAndBack(Class<? extends Activity> quizClass, int dayButton) {
+    /** The pause menu's continue, retry and select, then back and home. Returns the retry. */
+    static Intent pauseMenuHomeAndBack(Class<? extends Activity> quizClass, int dayButton) {
         Intent intent = DayScreenTest.part1Intent(dayButton);
         ActivityController<? extends Activity> controller = start(quizClass, intent, true);
         ProgressBar bar = controller.get().findViewById(R.id.progressBar);
@@ -244,6 +244,13 @@ public class WordQuizTest {
         assertFalse(quiz.isFinishing());
         quiz.findViewById(R.id.home).performClick();
         assertTrue(quiz.isFinishing());
+        return retry;
+    }
+
+    /** A retry carries on the day's stage and chapter (day 3 of stage 1) for the status update. */
+    static void retryKeepsTheDay(Intent retry) {
+        assertEquals(1, retry.getIntExtra("stage", -1));
+        assertEquals(3, retry.getIntExtra("chapter", -1));
     }
 
     /**
@@ -270,6 +277,30 @@ public class WordQuizTest {
         assertEquals(question, text(quiz, R.id.question));
         assertEquals(answer, text(quiz, CHOICES[right]));
         assertTrue(text(quiz, R.id.tv_position).startsWith("2 / "));
+        assertTrue(text(quiz, R.id.txtscore).startsWith("1 "));
+    }
+
+    /** Back while the next question waits: the closed quiz lays out no other question. */
+    static void backDropsTheNextQuestion(ActivityController<? extends Activity> controller) {
+        Activity quiz = controller.get();
+        touch(quiz.findViewById(CHOICES[0]));
+        quiz.onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(3000);
+        assertTrue(text(quiz, R.id.tv_position).startsWith("1 / "));
+    }
+
+    /** A final-mode quiz (the whole stage) ends on the result screen with its score. */
+    static void finalModeEndsOnTheResult(Class<? extends Activity> quizClass, int dayButton, long pause) {
+        Intent intent = DayScreenTest.part1Intent(dayButton).putExtra("finalMode", true);
+        Activity quiz = start(quizClass, intent, true).get();
+        for (int i = 0; i < 400 && !quiz.isFinishing(); i++) {
+            touch(quiz.findViewById(CHOICES[0]));
+            idleFor(pause);
+        }
+        Intent result = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(FinishStudyActivity.class.getName(), result.getComponent().getClassName());
+        assertFalse(result.getStringExtra("SCORE").endsWith("/0"));
     }
 
     /** The slot showing the English word of the meaning asked. */
@@ -302,12 +333,22 @@ public class WordQuizTest {
 
     @Test
     public void pauseMenuHomeAndBack() {
-        pauseMenuHomeAndBack(WordQuizActivity.class, R.id.game_word);
+        retryKeepsTheDay(pauseMenuHomeAndBack(WordQuizActivity.class, R.id.game_word));
     }
 
     @Test
     public void rotationAndRecreationKeepTheQuestion() {
         rotationKeepsTheQuestion(start(WordQuizActivity.class, DayScreenTest.part1Intent(R.id.game_word), true), WordQuizTest::rightSlot, 1600);
+    }
+
+    @Test
+    public void backDropsTheNextQuestion() {
+        backDropsTheNextQuestion(start(WordQuizActivity.class, DayScreenTest.part1Intent(R.id.game_word), true));
+    }
+
+    @Test
+    public void finalModeEndsOnTheResult() {
+        finalModeEndsOnTheResult(WordQuizActivity.class, R.id.game_word, 1600);
     }
 
     @Test

@@ -298,8 +298,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
                 maxCount = questionList.size();
             }
-            nTotalCnt = maxCount;
         }
+        nTotalCnt = maxCount;
         restore();
         setProgressBar(testSpeed);
         setQuizSetting(false);
@@ -747,6 +747,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         questionM2.setTypeface(questionM2.getTypeface(), Typeface.NORMAL);
         questionM3.setTypeface(questionM3.getTypeface(), Typeface.NORMAL);
         questionM4.setTypeface(questionM1.getTypeface(), Typeface.NORMAL);
+        questionM1.setPaintFlags(questionM1.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
+        questionM2.setPaintFlags(questionM2.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
+        questionM3.setPaintFlags(questionM3.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
+        questionM4.setPaintFlags(questionM4.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
 
         questionR1.setVisibility(View.INVISIBLE);
         questionR2.setVisibility(View.INVISIBLE);
@@ -858,6 +862,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
                     examBtn[i].setOnTouchListener(this);
                 } else {
                     LogUtil.e(TAG, " 정답과 같은  보기-->" + wor_eng);
+                    String eng = choice[5][1];
+                    examBtn[i].setText(eng);
+                    fontChange(eng.length());
+                    examBtn[i].setOnTouchListener(this);
                 }
             }
         }
@@ -1029,6 +1037,11 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         intent1.putExtra("CHAPTER", chapterName);
         intent1.putExtra("STAGE", stageName);
         intent1.putExtra("PART", strname);
+        intent1.putExtra("stage", stage);
+        intent1.putExtra("chapter", chapter);
+        intent1.putExtra("finalMode", finalMode);
+        intent1.putExtra("finalStyle", finalStyle);
+        intent1.putExtra("selectDays", this.selectDays);
         intent1.putExtra("wordBookMode", selectDays);
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The current instance is finished before the new one starts, so only one game screen
@@ -1044,58 +1057,56 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
     public void done() {
         Intent intent;
 
-        if (!finalMode) {
-            // With no correct answers the index list becomes "0,0".
-            if (strIdxArray.equals("") || strIdxArray.equals(null))
-                strIdxArray = "0,0";
-            // A trailing comma is removed, e.g. "12,34," becomes "12,34".
-            String correctIdxArray = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");// ,제거
-            // The word book path skips the DB status update and also does not pass selectDays.
-            if (!wordBookMode) {
-                dbManager = (DatabaseManager) getApplication();
-                dbManager.openContentDB();
-                // Status 2 is written for this stage and chapter before the result screen opens.
-                dbManager.setStatus(this.stage, this.chapter, 2); // 단어들 학습완료로 설정
-                dbManager.closeContentsDB();
+        // Final mode ends as the other games do, with the status update and the result screen.
+        // With no correct answers the index list becomes "0,0".
+        if (strIdxArray.equals("") || strIdxArray.equals(null))
+            strIdxArray = "0,0";
+        // A trailing comma is removed, e.g. "12,34," becomes "12,34".
+        String correctIdxArray = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");// ,제거
+        // The word book path skips the DB status update and also does not pass selectDays.
+        if (!wordBookMode) {
+            dbManager = (DatabaseManager) getApplication();
+            dbManager.openContentDB();
+            // Status 2 is written for this stage and chapter before the result screen opens.
+            dbManager.setStatus(this.stage, this.chapter, 2); // 단어들 학습완료로 설정
+            dbManager.closeContentsDB();
 
-                intent = new Intent(BlankQuizActivity.this, FinishStudyActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // Score string is correct/total, e.g. "7/20".
-                String strScore = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt); // 스코어
-                intent.putExtra("selectDays", selectDays);
-                intent.putExtra("CHAPTER", strChapter);
-                intent.putExtra("STAGE", strStage);
-                intent.putExtra("SCORE", strScore);
-                intent.putExtra("chapter", chapter);
-                intent.putExtra("gamemode", strGamemode);
-                intent.putExtra("PART", part);
-                intent.putExtra("stage", stage);
-                intent.putExtra("wordBookMode", wordBookMode);
-                intent.putParcelableArrayListExtra("gamewordList", gameWordList);//결과화면에 쓰이는 단어리스트
-                LogUtil.e(TAG, "corrected words---->" + correctIdxArray);
-                intent.putExtra("correct_num", correctIdxArray);   //맞은 단어 인덱스 넘기기
-                intent.putExtra("cnt", gameCnt4);
-                startActivity(intent);
-                finish();
-            } else {
-                intent = new Intent(BlankQuizActivity.this, FinishStudyActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                String strScore = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt); // 스코어
-                intent.putExtra("CHAPTER", strChapter);
-                intent.putExtra("STAGE", strStage);
-                intent.putExtra("SCORE", strScore);
-                intent.putExtra("PART", part);
-                intent.putExtra("chapter", chapter);
-                intent.putExtra("stage", stage);
-                intent.putExtra("wordBookMode", wordBookMode);
-                intent.putExtra("gamemode", strGamemode);
-                intent.putExtra("correct_num", correctIdxArray);   //맞은 단어 인덱스 넘기기
-                intent.putParcelableArrayListExtra("gamewordList", gameWordList);//결과화면에 쓰이는 단어리스트
-                intent.putExtra("cnt", gameCnt4);
-                startActivity(intent);
-                finish();
-
-            }
+            intent = new Intent(BlankQuizActivity.this, FinishStudyActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // Score string is correct/total, e.g. "7/20".
+            String strScore = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt); // 스코어
+            intent.putExtra("selectDays", selectDays);
+            intent.putExtra("CHAPTER", strChapter);
+            intent.putExtra("STAGE", strStage);
+            intent.putExtra("SCORE", strScore);
+            intent.putExtra("chapter", chapter);
+            intent.putExtra("gamemode", strGamemode);
+            intent.putExtra("PART", part);
+            intent.putExtra("stage", stage);
+            intent.putExtra("wordBookMode", wordBookMode);
+            intent.putParcelableArrayListExtra("gamewordList", gameWordList);//결과화면에 쓰이는 단어리스트
+            LogUtil.e(TAG, "corrected words---->" + correctIdxArray);
+            intent.putExtra("correct_num", correctIdxArray);   //맞은 단어 인덱스 넘기기
+            intent.putExtra("cnt", gameCnt4);
+            startActivity(intent);
+            finish();
+        } else {
+            intent = new Intent(BlankQuizActivity.this, FinishStudyActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            String strScore = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt); // 스코어
+            intent.putExtra("CHAPTER", strChapter);
+            intent.putExtra("STAGE", strStage);
+            intent.putExtra("SCORE", strScore);
+            intent.putExtra("PART", part);
+            intent.putExtra("chapter", chapter);
+            intent.putExtra("stage", stage);
+            intent.putExtra("wordBookMode", wordBookMode);
+            intent.putExtra("gamemode", strGamemode);
+            intent.putExtra("correct_num", correctIdxArray);   //맞은 단어 인덱스 넘기기
+            intent.putParcelableArrayListExtra("gamewordList", gameWordList);//결과화면에 쓰이는 단어리스트
+            intent.putExtra("cnt", gameCnt4);
+            startActivity(intent);
+            finish();
 
         }
 
@@ -1166,6 +1177,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         hm.put("chapter", chapter);
         hm.put("studyNextSteps", studyNextSteps);
         hm.put("testIdx", testIdx);
+        hm.put("ncorrectTotalCnt", ncorrectTotalCnt);
+        hm.put("strIdxArray", strIdxArray);
         hm.put("list", list);
         hm.put("finalMode", finalMode);
         hm.put("finalStyle", finalStyle);
@@ -1190,6 +1203,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             chapter = Integer.parseInt(hm.get("chapter").toString());
             studyNextSteps = Integer.parseInt(hm.get("studyNextSteps").toString());
             testIdx = Integer.parseInt(hm.get("testIdx").toString());
+            ncorrectTotalCnt = Integer.parseInt(hm.get("ncorrectTotalCnt").toString());
+            strIdxArray = (String) hm.get("strIdxArray");
             list = (ArrayList<int[]>) hm.get("list");
             finalMode = (Boolean) hm.get("finalMode");
             finalStyle = Integer.parseInt(hm.get("finalStyle").toString());
@@ -1207,6 +1222,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         // registrations do not pile up.
         if (null != unlockReceiver) {
             unregisterReceiver(unlockReceiver);
+            unlockReceiver = null;
         }
         KeyguardManager kgm = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         boolean bLocked = kgm.inKeyguardRestrictedInputMode();
@@ -1292,6 +1308,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the next question still waiting, so a closed game lays out nothing.
+        mHandler.removeCallbacksAndMessages(null);
 
         //락 상태 리시버 종료
         if (null != unlockReceiver) {

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalnozo.app.gosivoca.MyWord.MyWordActivity;
 import com.jalnozo.app.gosivoca.R;
@@ -735,6 +734,10 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         questionM2.setTypeface(questionM2.getTypeface(), Typeface.NORMAL);
         questionM3.setTypeface(questionM3.getTypeface(), Typeface.NORMAL);
         questionM4.setTypeface(questionM1.getTypeface(), Typeface.NORMAL);
+        questionM1.setPaintFlags(questionM1.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
+        questionM2.setPaintFlags(questionM2.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
+        questionM3.setPaintFlags(questionM3.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
+        questionM4.setPaintFlags(questionM4.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
 
         questionR1.setVisibility(View.INVISIBLE);
         questionR2.setVisibility(View.INVISIBLE);
@@ -849,6 +852,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 if (testList.get(randomKey).getWordEng().equals(excloudeWoedNo[i][0])) {
                     String answer = excloudeWoedNo[5][0];
                     examBtn[i].setText(answer);
+                    fontChange(answer.length());
+                    examBtn[i].setOnTouchListener(this);
                     LogUtil.e(TAG, " 정답과 같은  보기-->" + excloudeWoedNo[i][0]);
                 } else {
                     String no = excloudeWoedNo[i][0];
@@ -1013,8 +1018,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
     };
 
     /**
-     * Restarts this activity with the given stage, chapter and mode, with clear-top and single-top
-     * flags, and closes the current one.
+     * Restarts this activity with the given stage, chapter and mode and the other extras onCreate
+     * read, with clear-top and single-top flags, and closes the current one.
      */
     public void setNextMove(Context context, String strStage, String strChapter, int gameStyle, boolean wordbookmode) {
         new ArrayList<>();
@@ -1029,6 +1034,13 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         intent.putExtra("NEXT", 0);
         intent.putExtra("CHAPTER", strChapter);
         intent.putExtra("STAGE", strStage);
+        intent.putExtra("stage", stage);
+        intent.putExtra("chapter", chapter);
+        intent.putExtra("GameStyle", nGameStyle);
+        intent.putExtra("finalMode", finalMode);
+        intent.putExtra("finalStyle", finalStyle);
+        intent.putExtra("PART", part);
+        intent.putExtra("selectDays", selectDays);
         intent.putExtra("wordBookMode", wordbookmode);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -1038,57 +1050,52 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
 
     public void done() {
-        // In final mode, done() returns without any status update or navigation.
-        if (finalMode) {
-            return;
+        // Final mode ends as stage play does, with the status update and the result screen.
+        if (strIdxArray.equals("") || strIdxArray == null) {
+            strIdxArray = "0,0";
+        }
+        // 마지막에 있는 ,는 빼기
+        String mdString = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
+
+        if (!wordBookMode) {
+            dbManager = (DatabaseManager) getApplication();
+            dbManager.openContentDB();
+            // Only stage and chapter play marks the chapter status as 2. Word book play goes
+            // straight to the result screen.
+            dbManager.setStatus(stage, chapter, 2);
+            dbManager.closeContentsDB();
+
+            Intent mIntent = new Intent(this, FinishStudyActivity.class);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Score as "correct/total", for example "7/20".
+            String mScore = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
+            mIntent.putExtra("selectDays", selectDays);
+            mIntent.putExtra("gamemode", strGamemode);
+            mIntent.putExtra("CHAPTER", strChapter);
+            mIntent.putExtra("STAGE", strStage);
+            mIntent.putExtra("SCORE", mScore);
+            LogUtil.e(TAG, "Corrected WordList---->" + mdString);
+            mIntent.putExtra("correct_num", mdString);
+            mIntent.putExtra("cnt", gameCnt3);
+            mIntent.putExtra("PART", part);
+            mIntent.putExtra("chapter", chapter);
+            mIntent.putExtra("stage", stage);
+
+            mIntent.putExtra("wordBookMode", wordBookMode);
+            mIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
+            startActivity(mIntent);
+            finish();
         } else {
-
-            if (strIdxArray.equals("") || strIdxArray == null) {
-                strIdxArray = "0,0";
-            }
-            // 마지막에 있는 ,는 빼기
-            String mdString = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
-
-            if (!wordBookMode) {
-                dbManager = (DatabaseManager) getApplication();
-                dbManager.openContentDB();
-                // Only stage and chapter play marks the chapter status as 2. Word book play goes
-                // straight to the result screen.
-                dbManager.setStatus(stage, chapter, 2);
-                dbManager.closeContentsDB();
-
-                Intent mIntent = new Intent(this, FinishStudyActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Score as "correct/total", for example "7/20".
-                String mScore = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
-                mIntent.putExtra("selectDays", selectDays);
-                mIntent.putExtra("gamemode", strGamemode);
-                mIntent.putExtra("CHAPTER", strChapter);
-                mIntent.putExtra("STAGE", strStage);
-                mIntent.putExtra("SCORE", mScore);
-                LogUtil.e(TAG, "Corrected WordList---->" + mdString);
-                mIntent.putExtra("correct_num", mdString);
-                mIntent.putExtra("cnt", gameCnt3);
-                mIntent.putExtra("PART", part);
-                mIntent.putExtra("chapter", chapter);
-                mIntent.putExtra("stage", stage);
-
-                mIntent.putExtra("wordBookMode", wordBookMode);
-                mIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
-                startActivity(mIntent);
-                finish();
-            } else {
-                Intent mIntent = new Intent(this, FinishStudyActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mIntent.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
-                mIntent.putExtra("gamemode", strGamemode);
-                mIntent.putExtra("correct_num", mdString);
-                mIntent.putExtra("cnt", gameCnt3);
-                mIntent.putExtra("wordBookMode", wordBookMode);
-                mIntent.putParcelableArrayListExtra("gamewordList", questionList);
-                startActivity(mIntent);
-                finish();
-            }
+            Intent mIntent = new Intent(this, FinishStudyActivity.class);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mIntent.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
+            mIntent.putExtra("gamemode", strGamemode);
+            mIntent.putExtra("correct_num", mdString);
+            mIntent.putExtra("cnt", gameCnt3);
+            mIntent.putExtra("wordBookMode", wordBookMode);
+            mIntent.putParcelableArrayListExtra("gamewordList", questionList);
+            startActivity(mIntent);
+            finish();
         }
     }
 
@@ -1115,6 +1122,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         object.put("studyNextSteps", studyNextSteps);
         object.put("testIdx", testIdx);
         object.put("answerCount", answerCount);
+        object.put("ncorrectCnt", ncorrectCnt);
+        object.put("ncorrectTotalCnt", ncorrectTotalCnt);
+        object.put("strIdxArray", strIdxArray);
         object.put("list", list);
         object.put("finalMode", finalMode);
         object.put("finalStyle", finalStyle);
@@ -1128,7 +1138,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
     /**
      * Does nothing on a normal start. After a configuration change it brings back the quiz
-     * position, choice lists and the answer slot.
+     * position, score, correct ids, choice lists and the answer slot.
      */
     private void restore() {
         HashMap<String, Object> object = (HashMap<String, Object>) getLastCustomNonConfigurationInstance();
@@ -1138,6 +1148,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             studyNextSteps = Integer.parseInt(object.get("studyNextSteps").toString());
             testIdx = Integer.parseInt(object.get("testIdx").toString());
             answerCount = Integer.parseInt(object.get("answerCount").toString());
+            ncorrectCnt = Integer.parseInt(object.get("ncorrectCnt").toString());
+            ncorrectTotalCnt = Integer.parseInt(object.get("ncorrectTotalCnt").toString());
+            strIdxArray = (String) object.get("strIdxArray");
 
             list = (ArrayList<int[]>) object.get("list");
             finalMode = (boolean) object.get("finalMode");
@@ -1155,7 +1168,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         super.onResume();
 
         if (unlockReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(unlockReceiver);
+            unregisterReceiver(unlockReceiver);
             unlockReceiver = null;
         }
 
@@ -1249,6 +1262,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the next question and word audio still waiting, so a closed quiz lays out nothing.
+        mHandler.removeCallbacksAndMessages(null);
         if (unlockReceiver != null) {
             try {
                 unregisterReceiver(unlockReceiver);
