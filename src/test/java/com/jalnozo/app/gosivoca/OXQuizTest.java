@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalnozo.app.gosivoca.StartFinish.FinishStudyActivity;
 import com.jalnozo.app.gosivoca.StartFinish.SelectPart1Act;
+import com.jalnozo.app.gosivoca.StartFinish.SelectPart2Act;
 import com.jalnozo.app.gosivoca.TestStudy.OXQuizActivity;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
 import com.jalnozo.app.gosivoca.ui.progressbar.TimerProgressBar;
@@ -63,6 +64,14 @@ public class OXQuizTest {
         controller = Robolectric.buildActivity(OXQuizActivity.class, DayScreenTest.part1Intent(R.id.game_ox)).setup();
         ox = controller.get();
         bar = ox.findViewById(R.id.progressBar);
+    }
+
+    /** The intent that the Part 2 day screen sends for days 31 and 41 and the given button. */
+    static Intent part2Intent(int button) {
+        SelectPart2Act act = Robolectric.buildActivity(SelectPart2Act.class).setup().get();
+        DayScreenTest.pick(act, 9, 0);
+        act.findViewById(button).performClick();
+        return shadowOf(act).getNextStartedActivity();
     }
 
     /** A second play: the guide was closed on the first one and is not shown again. */
@@ -174,6 +183,13 @@ public class OXQuizTest {
         assertTrue(text(R.id.txtscore).startsWith("0 "));
         assertTrue(ox.findViewById(R.id.BTN_OXQUIZ_O).isEnabled());
 
+        // An answer just before the time runs out stops the timer, so the next question is the 3rd.
+        idleFor(4500);
+        assertTrue(bar.getProgress() > 450);
+        ox.findViewById(rightButton()).performClick();
+        idleFor(600);
+        assertTrue(text(R.id.tv_position).startsWith("3 /"));
+
         // The large text size applies at once and again on the next play.
         ox.findViewById(R.id.font_large).performClick();
         float large = ox.getResources().getDimension(R.dimen.oxgame_large);
@@ -251,5 +267,21 @@ public class OXQuizTest {
         assertEquals(SelectPart1Act.class.getName(), select.getComponent().getClassName());
         assertTrue((select.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(ox.isFinishing());
+    }
+
+    /** A retry from the Part 2 days plays the same days again, and 일자 선택 then goes back to Part 2. */
+    @Test
+    public void retryKeepsThePart2Days() {
+        Intent days = part2Intent(R.id.game_ox);
+        controller = Robolectric.buildActivity(OXQuizActivity.class, days).setup();
+        ox = controller.get();
+        choose(pause(), R.id.btn_retry);
+        Intent retry = shadowOf(ox).getNextStartedActivity();
+        for (String key : new String[]{"stage", "chapter", "PART", "selectDays"})
+            assertEquals(key, days.getExtras().get(key), retry.getExtras().get(key));
+        controller = Robolectric.buildActivity(OXQuizActivity.class, retry).setup();
+        ox = controller.get();
+        choose(pause(), R.id.btn_select);
+        assertEquals(SelectPart2Act.class.getName(), shadowOf(ox).getNextStartedActivity().getComponent().getClassName());
     }
 }

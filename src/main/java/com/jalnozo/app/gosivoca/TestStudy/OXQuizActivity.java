@@ -32,6 +32,7 @@ import com.jalnozo.app.gosivoca.MyWord.MyWordActivity;
 import com.jalnozo.app.gosivoca.R;
 import com.jalnozo.app.gosivoca.StartFinish.FinishStudyActivity;
 import com.jalnozo.app.gosivoca.StartFinish.SelectPart1Act;
+import com.jalnozo.app.gosivoca.StartFinish.SelectPart2Act;
 import com.jalnozo.app.gosivoca.databinding.OxGameBinding;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
@@ -321,6 +322,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		Intent intent;
 		if (wordBookMode) {
 			intent = new Intent(OXQuizActivity.this, MyWordActivity.class);
+		} else if (part == 2) {
+			intent = new Intent(OXQuizActivity.this, SelectPart2Act.class);
 		} else {
 			intent = new Intent(OXQuizActivity.this, SelectPart1Act.class);
 		}
@@ -424,8 +427,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 	}
 
 	/**
-	 * The new instance gets only CHAPTER, STAGE and wordBookMode, so its "stage" and "chapter"
-	 * read -1 and "PART" reads 0.
+	 * The new instance gets CHAPTER, STAGE, wordBookMode and, as the day screens send them,
+	 * "stage", "chapter", "PART" and "selectDays".
 	 */
 	public void setNextMove(Context context, String Stage, String chapter, int part, boolean mode) {
 		dbManager = (DatabaseManager) getApplication();
@@ -439,6 +442,10 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		intent.putExtra("CHAPTER", chapter);
 		intent.putExtra("STAGE", Stage);
 		intent.putExtra("wordBookMode", mode);
+		intent.putExtra("stage", stage);
+		intent.putExtra("chapter", this.chapter);
+		intent.putExtra("PART", part);
+		intent.putExtra("selectDays", selectDays);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
@@ -453,7 +460,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		if (finalMode) {
 			// Position text, e.g. testIdx 4 with maxCount 20 gives "<b>5</b> / 20".
 			String str_you = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
-			title.setText(String.format("%d%s%s", stage, getString(R.string.final_text_title), str_you));
+			title.setText(Html.fromHtml(String.format("%d%s%s", stage, getString(R.string.final_text_title), str_you)));
 		} else {
 			String str_you = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
 			title.setText("OX문제");
@@ -774,7 +781,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			unlockReceiver = new UnlockReceiver();
 			registerReceiver(unlockReceiver, intentFilter);
 		} else {
-			// Outside the lock screen the timer is left paused unless the guide dialog is showing.
+			// Outside the lock screen the timer is paused only while the guide dialog shows
+			// (isShowingGuideDialog() is true once it is out of the way).
 			if (!isShowingGuideDialog()) {
 				timerProgressBar.pause();
 			}
@@ -840,6 +848,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		if(unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
 		}
+		// A result still waiting to open the finish screen is dropped with the screen.
+		mHandler.removeCallbacks(done);
 	}
 
 	@Override
