@@ -1090,7 +1090,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             // / 30".
             String title_count = "<b>" + (testIdx + 1) * 5 + "</b>";
             String title_max = maxCount * 5 + "";
-            title.setText(String.format("%d%s%s", stage, getString(R.string.final_text_title), title_count + " / " + title_max));
+            title.setText(Html.fromHtml(String.format("%d%s%s", stage, getString(R.string.final_text_title), title_count + " / " + title_max)));
         } else {
             String score = "<b>" + (testIdx + 1) + "</b>";
             String score_max = maxCount + "";
@@ -1348,9 +1348,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     private int finalStyle;
 
     /**
-     * Relaunches this activity with studyNextSteps 0 and the same stage, chapter and word-book
-     * flag, then finishes the current one. MAX_STAGE and the style list loaded here are not used
-     * for the launch.
+     * Relaunches this activity with studyNextSteps 0 and the same stage, chapter, word-book flag,
+     * part and picked days, then finishes the current one. MAX_STAGE and the style list loaded
+     * here are not used for the launch.
      */
     public void setNextMove(final Context context, String strStage, String strChapter, int MAX_STAGE, boolean wordBookMode) {
         ArrayList<StyleIndex> ltemp = new ArrayList<>();
@@ -1369,6 +1369,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         intent.putExtra("CHAPTER", strChapter);
         intent.putExtra("STAGE", strStage);
         intent.putExtra("wordBookMode", wordBookMode);
+        intent.putExtra("PART", part);
+        intent.putExtra("selectDays", selectDays);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
@@ -1380,7 +1382,10 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         super.onResume();
 
         // Drops any receiver from an earlier resume, so at most one is registered.
-        if (unlockReceiver != null) unregisterReceiver(unlockReceiver);
+        if (unlockReceiver != null) {
+            unregisterReceiver(unlockReceiver);
+            unlockReceiver = null;
+        }
 
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // While the lock screen is up, the timer waits for the unlock broadcast before resuming.
@@ -1391,8 +1396,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);
         } else if (!isShowingGuideDialog()) {
-            // Without a lock screen, the timer stays paused until the popup's continue action or
-            // the guide dialog resumes it.
+            // Without a lock screen, the timer is paused only while the guide dialog shows
+            // (isShowingGuideDialog() is true once it is out of the way); closing it resumes it.
             timerProgressBar.pause();
         }
     }
