@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -122,9 +121,9 @@ public class DownLoadManagerActivity extends AppCompatActivity {
                     String fullPath = ExternalStorage.getPath(getApplicationContext(), "GosiVoca2", item);
                     long i_start = new File(fullPath).length();
                     input = HttpClient.getInputStream("http://downloads.example/app/GosiVoca/" + item, i_start);
-                    output = new FileOutputStream(fullPath, true);
 
 					if (input != null) {
+                        output = new FileOutputStream(fullPath, true);
                         int count;
 
                         while ((count = input.read(data)) != -1) {
@@ -152,16 +151,15 @@ public class DownLoadManagerActivity extends AppCompatActivity {
                     }
 				}
 			} catch (SocketException e) {
-				Looper.prepare();
-				Looper my = Looper.myLooper();
-
-					onDownLoadCancle();
-					dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
-					showDialog(DIALOG_TIMEOUT);
-					this.cancel(true);
-
-				Looper.loop();
-				my.quit();
+				// Dialogs are the main thread's to touch.
+				onDownLoadCancle();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+						showDialog(DIALOG_TIMEOUT);
+					}
+				});
+				this.cancel(true);
 			}catch(IOException e){
 				onDownLoadCancle();
 				this.cancel(true);
@@ -267,7 +265,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 			}
 		}
 		else {
-			showDialog(DIALOG_DOWNLOAD);
+			showDialog(DIALOG_SDCARD_CHECK);
 		}
 	}
 

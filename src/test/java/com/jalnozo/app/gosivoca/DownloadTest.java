@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,10 +14,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.jalnozo.app.gosivoca.MyWord.MyWordActivity;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
+import com.jalnozo.app.gosivoca.util.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +32,14 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import standin.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends StartTestBase {
@@ -113,5 +121,35 @@ public class DownloadTest extends StartTestBase {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(SelectVocaActivity.class.getName(), waitForStarted().getComponent().getClassName());
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aConnectionResetMidDownloadEndsItWithTheTimeoutNotice() throws Exception {
+		File first = new File(media, app().get_MediaGroup_File(0));
+		MainMenuActivity menu = MainMenuTest.menu();
+		StubServers.stop();
+		try (ServerSocket cdn = new ServerSocket(80, 1, InetAddress.getByName(StubServers.address()))) {
+			cdn.setSoTimeout(10000);
+			tap(menu, R.string.start_study);
+			answer(DialogInterface.BUTTON_POSITIVE);
+			try (Socket client = cdn.accept()) {
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+				client.getOutputStream().write(new byte[4096]);
+				waitFor(() -> first.length() > 0);
+				client.setSoLinger(true, 0); // the close resets the connection
+			}
+		}
+		waitFor(() -> ((DownLoadManagerActivity) menu).downLoad.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(menu.getString(R.string.dialog_timeout_message), MainMenuTest.dialogMessage());
+		assertFalse(menu.mProgressDialog.isShowing());
+	}
+
+	@Test
+	public void lessonFoldersAreDeletedWithoutTheMainThread() throws Exception {
+		File lesson = new File(media, "day1");
+		assertTrue(new File(lesson, "clips").mkdirs());
+		FileUtil.INSTANCE.delete(media.getPath(), Arrays.asList("day1")).subscribe();
+		for (int i = 0; i < 100 && lesson.exists(); i++) Thread.sleep(20); // the main looper stays idle
+		assertFalse(lesson.exists());
 	}
 }
