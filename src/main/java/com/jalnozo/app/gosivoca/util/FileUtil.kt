@@ -9,16 +9,16 @@ import java.io.File
 object FileUtil {
 
     /**
-     * Emits each name after recursively deleting path/name. Nothing is deleted until subscribed,
-     * and an empty list completes without work.
+     * Emits each name on the main thread after recursively deleting path/name on an io thread.
+     * Nothing is deleted until subscribed, and an empty list completes without work.
      */
     fun delete(path: String, values: List<String>): Observable<String> {
         return Observable.fromIterable(values)
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnNext {
                 File("$path/$it").deleteRecursively()
             }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun allDelete() {
