@@ -2,6 +2,7 @@ package com.jalnozo.app.gosivoca;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +214,7 @@ public class MyWordTest {
 
     @Test
     public void gameNeedsFifteenWordsThenEachDialogButtonStartsAWordBookQuiz() {
+        shadowOf(db).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wordBook(1, 14);
         open();
         tap(R.id.study_word);
@@ -230,6 +232,7 @@ public class MyWordTest {
             assertTrue(dialog.isShowing());
             dialog.findViewById(games[i]).performClick();
             Intent intent = shadowOf(act).getNextStartedActivity();
+            assertNull(shadowOf(act).getNextStartedActivity());
             assertEquals(quizzes[i].getName(), intent.getComponent().getClassName());
             assertTrue(intent.getBooleanExtra("wordBookMode", false));
             assertEquals(0, intent.getIntExtra("studyNextSteps", -1));

@@ -430,7 +430,6 @@ public class MyWordActivity extends UIBaseActivity{
             }
 
             finish();
-            startActivity(intent);
         }
 
     }
