@@ -113,4 +113,12 @@ public class FinishStudyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGoDay).performClick();
         assertTrue(act.isFinishing());
     }
+
+    @Test
+    public void withoutThePlayedWordsTheScoreShowsOverAnEmptyList() {
+        Intent intent = new Intent(db, FinishStudyActivity.class).putExtra("SCORE", "0/10").putExtra("gamemode", "game5").putExtra("correct_num", "");
+        FinishStudyActivity act = Robolectric.buildActivity(FinishStudyActivity.class, intent).setup().get();
+        assertEquals("0/10개", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtScore)).getText().toString());
+        assertEquals(0, ((RecyclerView) act.findViewById(R.id.listContent)).getAdapter().getItemCount());
+    }
 }

@@ -123,7 +123,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
     /**
      * This numbers the words in play order and joins their idx values into arrayWords. For
      * example, idx 12, 7 and 30 give "12,7,30", because the first replaceAll strips the trailing
-     * comma.
+     * comma. Without the played word list the screen shows an empty list.
      */
     private void showList() {
     	
@@ -139,6 +139,8 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
             arrayWords = arrayWords.replaceAll(",$", "");
             arrayWords = arrayWords.replaceAll("$,", "");
             LogUtil.e(TAG, "## 게임한 모든 단어 idx-->" + arrayWords);
+        } else {
+            gamewordList = new ArrayList<TestSet>();
         }
 
         mRecyclerView.setHasFixedSize(true);
