@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalnozo.app.gosivoca.fcm.NotificationActivity;
+import com.jalnozo.app.gosivoca.util.UpdateDB;
 import com.jalnozo.app.gosivoca.version.Utill;
 import com.jalnozo.app.gosivoca.widget.HackersDialogAccess;
 
@@ -251,5 +252,12 @@ public class StartTest extends StartTestBase {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://m.study.example/?c=dailyeng", browser.getDataString());
 		assertTrue(notification.isFinishing());
+	}
+
+	@Test
+	public void aFailedFirstCopyLeavesNoFileSoTheNextStartCopiesAgain() {
+		Activity start = Robolectric.buildActivity(Activity.class).get();
+		new UpdateDB(start, "gosivoca.db3", start.getPackageName()).startUpdate(); // no such asset
+		assertFalse(start.getDatabasePath("gosivoca.db3").exists());
 	}
 }

@@ -23,8 +23,8 @@ public class UpdateDB {
 	
 	/**
 	 * Copies the bundled asset only when the database file is missing. Otherwise it opens the
-	 * existing database and runs a query. Copy failures are not reported, and the empty file
-	 * created beforehand remains, so later calls take the open path.
+	 * existing database and runs a query. Copy failures are not reported; the file is removed, so
+	 * the next call copies again.
 	 */
 	public void startUpdate()
 	{
@@ -66,7 +66,8 @@ public class UpdateDB {
 			}
 			catch(Exception e)
 			{
-				
+				// A partial copy is not kept, so the next start copies again.
+				file.delete();
 			}
 			finally {
 				
