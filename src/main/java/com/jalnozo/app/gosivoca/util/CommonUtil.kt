@@ -81,7 +81,7 @@ object CommonUtil {
             DatabaseManager.getGlobalApplicationContext().resources.getStringArray(R.array.set_count_array)[index]
         } else String.format(
                 DatabaseManager.getGlobalApplicationContext().getString(R.string.format_listening_count),
-                DatabaseManager.getGlobalApplicationContext().resources.getStringArray(R.array.listening_count_array)[index]
+                DatabaseManager.getGlobalApplicationContext().resources.getStringArray(R.array.set_count_array)[index]
         )
 
 
