@@ -316,6 +316,7 @@ public class IntroActivity extends AppCompatActivity implements
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
 		LogUtil.e(TAG, "MainMenuActivity_1 이동..................1.");
+		arg0.release();
 
 		Intent next;
 		next = new Intent(IntroActivity.this, MainMenuActivity.class);// 2.메뉴화면

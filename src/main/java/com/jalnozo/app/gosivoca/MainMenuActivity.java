@@ -149,9 +149,10 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(@NonNull Task<String> task) {
-                            // A failed token fetch ends here with nothing sent, and the UUID stays
-                            // stored.
+                            // A failed token fetch ends here with nothing sent, and the UUID is
+                            // cleared, so the next launch registers again.
                             if (!task.isSuccessful()) {
+                                pref.setDefaultPref("PREF_PUSH_UUID", "");
                                 return;
                             }
 

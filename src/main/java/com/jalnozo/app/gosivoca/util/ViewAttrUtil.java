@@ -40,7 +40,7 @@ public class ViewAttrUtil {
 					
 					// Multiplying by a mid gray darkens the background while pressed.
 					current.setColorFilter(0xff888888, PorterDuff.Mode.MULTIPLY);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					targetView.getBackground().clearColorFilter();
 				}
 				targetView.invalidate();
