@@ -166,10 +166,10 @@ public class StudySettingTest {
 
     @Test
     public void studyChoicesAreKeptOnReturn() {
-        // unset counts get 20, the first button
-        assertSelected(R.id.menu7_1, R.id.menu7_1, R.id.menu7_2, R.id.menu7_3, R.id.menu7_4);
+        // unset counts: the pair quiz gets 10 (no button), the others 20
+        assertSelected(0, R.id.menu7_1, R.id.menu7_2, R.id.menu7_3, R.id.menu7_4);
         assertSelected(R.id.menu8_1, R.id.menu8_1, R.id.menu8_2, R.id.menu8_3, R.id.menu8_4);
-        assertEquals(20, db.pref_Load_game1Cnt());
+        assertEquals(10, db.pref_Load_game1Cnt());
 
         tap(R.id.menu2_2, R.id.menu_font_3, R.id.menu4_stop, R.id.menu7_2, R.id.menu8_3, R.id.menu9_4, R.id.menu10_1);
         reopen();

@@ -911,11 +911,13 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        // A stored 0 is treated as unset, and a default is written and then read back. As for the
-        // other three games the default is 20, which highlights the first button.
+        // A stored 0 is treated as unset, and a default is written and then read back. The default
+        // here is 10, which matches none of the 20, 40, 60 and 80 checked below, so no game1
+        // button starts highlighted. The other three games default to 20, which highlights their
+        // first button.
         int num = ((DatabaseManager)getApplicationContext()).pref_Load_game1Cnt();
         if(num == 0) {
-            ((DatabaseManager)getApplicationContext()).pref_Save_game1Cnt(20);
+            ((DatabaseManager)getApplicationContext()).pref_Save_game1Cnt(10);
             num = ((DatabaseManager)getApplicationContext()).pref_Load_game1Cnt();
         }
 
