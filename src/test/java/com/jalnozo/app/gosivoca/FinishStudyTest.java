@@ -52,6 +52,7 @@ public class FinishStudyTest {
         intent.putExtra("wordBookMode", wordBookMode);
         intent.putExtra("correct_num", words.get(0).getIdx() + "," + words.get(3).getIdx());
         intent.putExtra("cnt", 10);
+        intent.putExtra("stage", 3).putExtra("chapter", 2).putExtra("PART", 2).putExtra("selectDays", "32");
         intent.putParcelableArrayListExtra("gamewordList", words);
         FinishStudyActivity act = Robolectric.buildActivity(FinishStudyActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,13 +102,21 @@ public class FinishStudyTest {
     }
 
     @Test
-    public void retryAfterAWordBookQuizStaysInTheWordBookAndGoDayCloses() {
+    public void retryKeepsTheWordBookOrTheDayAndGoDayCloses() {
         FinishStudyActivity act = open(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).performClick();
         Intent retry = shadowOf(act).getNextStartedActivity();
         assertEquals(OXQuizActivity.class.getName(), retry.getComponent().getClassName());
         assertTrue(retry.getBooleanExtra("wordBookMode", false));
         assertTrue(act.isFinishing());
+
+        act = open(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).performClick();
+        retry = shadowOf(act).getNextStartedActivity();
+        assertEquals(3, retry.getIntExtra("stage", -1));
+        assertEquals(2, retry.getIntExtra("chapter", -1));
+        assertEquals(2, retry.getIntExtra("PART", 1));
+        assertEquals("32", retry.getStringExtra("selectDays"));
 
         act = open(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGoDay).performClick();

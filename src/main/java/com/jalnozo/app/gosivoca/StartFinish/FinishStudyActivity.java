@@ -275,7 +275,8 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
 
     /**
      * CLEAR_TOP together with SINGLE_TOP reuses a quiz activity already in the task instead of
-     * stacking a new one. Both step extras start again at 0.
+     * stacking a new one. Both step extras start again at 0; the day's stage, chapter, part and
+     * picked days go back to the quiz as it sent them.
      */
     public void setNextMove(Context c, String str_Col, String st_Chapter, int num) {
         dbManager.openContentDB();
@@ -297,6 +298,10 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         intent.putExtra("CHAPTER", st_Chapter);
         intent.putExtra("STAGE", str_Col);
         intent.putExtra("wordBookMode", wordBookMode);
+        intent.putExtra("stage", stage);
+        intent.putExtra("chapter", chapter);
+        intent.putExtra("PART", getIntent().getIntExtra("PART", 1));
+        intent.putExtra("selectDays", getIntent().getStringExtra("selectDays"));
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
