@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.jalnozo.app.gosivoca.StartFinish.FinishStudyActivity;
 import com.jalnozo.app.gosivoca.StartFinish.SelectPart1Act;
+import com.jalnozo.app.gosivoca.StartFinish.SelectPart2Act;
 import com.jalnozo.app.gosivoca.TestStudy.WordQuizActivity;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
@@ -334,6 +335,16 @@ public class WordQuizTest {
     @Test
     public void pauseMenuHomeAndBack() {
         retryKeepsTheDay(pauseMenuHomeAndBack(WordQuizActivity.class, R.id.game_word));
+    }
+
+    /** A retry from the Part 2 days keeps them, so 일자 선택 in the new game goes back to Part 2. */
+    @Test
+    public void retryKeepsThePart2Days() {
+        ActivityController<WordQuizActivity> controller = start(WordQuizActivity.class, OXQuizTest.part2Intent(R.id.game_word), true);
+        choose(controller, pause(controller), R.id.btn_retry);
+        controller = start(WordQuizActivity.class, shadowOf(controller.get()).getNextStartedActivity(), false);
+        choose(controller, pause(controller), R.id.btn_select);
+        assertEquals(SelectPart2Act.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

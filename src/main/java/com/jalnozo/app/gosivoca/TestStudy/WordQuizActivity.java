@@ -31,6 +31,7 @@ import com.jalnozo.app.gosivoca.MyWord.MyWordActivity;
 import com.jalnozo.app.gosivoca.R;
 import com.jalnozo.app.gosivoca.StartFinish.FinishStudyActivity;
 import com.jalnozo.app.gosivoca.StartFinish.SelectPart1Act;
+import com.jalnozo.app.gosivoca.StartFinish.SelectPart2Act;
 import com.jalnozo.app.gosivoca.databinding.ActivitySelectgameBinding;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
@@ -507,6 +508,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         Intent mIntent;
         if (wordBookMode) {
             mIntent = new Intent(this, MyWordActivity.class);
+        } else if (part == 2) {
+            mIntent = new Intent(this, SelectPart2Act.class);
         } else {
             mIntent = new Intent(this, SelectPart1Act.class);
         }
