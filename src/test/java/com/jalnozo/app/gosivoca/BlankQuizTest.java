@@ -7,11 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.jalnozo.app.gosivoca.TestStudy.BlankQuizActivity;
@@ -21,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowKeyguardManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlankQuizTest {
@@ -93,14 +87,8 @@ public class BlankQuizTest {
         WordQuizTest.finalModeEndsOnTheResult(BlankQuizActivity.class, R.id.game_blank, 2600);
     }
 
-    /** A resume under the lock screen, then resumes unlocked with no unlock broadcast between. */
     @Test
     public void resumesAfterOneWhileLocked() {
-        ActivityController<BlankQuizActivity> controller = start(BlankQuizActivity.class, DayScreenTest.part1Intent(R.id.game_blank), true);
-        ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) controller.get().getSystemService(Context.KEYGUARD_SERVICE));
-        keyguard.setinRestrictedInputMode(true);
-        controller.pause().resume();
-        keyguard.setinRestrictedInputMode(false);
-        controller.pause().resume().pause().resume();
+        WordQuizTest.resumesAfterOneWhileLocked(start(BlankQuizActivity.class, DayScreenTest.part1Intent(R.id.game_blank), true));
     }
 }

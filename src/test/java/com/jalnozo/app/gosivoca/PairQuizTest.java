@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.jalnozo.app.gosivoca.StartFinish.FinishStudyActivity;
-import com.jalnozo.app.gosivoca.StartFinish.SelectPart2Act;
 import com.jalnozo.app.gosivoca.TestStudy.PairQuizActivity;
 import com.jalnozo.app.gosivoca.db.DatabaseManager;
 import com.jalnozo.app.gosivoca.db.dataset.TestSet;
@@ -195,26 +193,14 @@ public class PairQuizTest {
         assertEquals(View.GONE, quiz.findViewById(R.id.top_bg).getVisibility());
     }
 
-    /** A retry from the Part 2 days keeps them, so 일자 선택 in the new game goes back to Part 2. */
     @Test
     public void retryKeepsThePart2Days() {
-        controller = start(PairQuizActivity.class, OXQuizTest.part2Intent(R.id.game_pair), true);
-        WordQuizTest.choose(controller, WordQuizTest.pause(controller), R.id.btn_retry);
-        Intent retry = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals("31,41", retry.getStringExtra("selectDays"));
-        controller = start(PairQuizActivity.class, retry, false);
-        WordQuizTest.choose(controller, WordQuizTest.pause(controller), R.id.btn_select);
-        assertEquals(SelectPart2Act.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        WordQuizTest.retryKeepsThePart2Days(PairQuizActivity.class, R.id.game_pair);
     }
 
-    /** Resumed under the lock screen, then resumed unlocked before the unlock broadcast: leaving is clean. */
     @Test
     public void lockedThenUnlockedResumeAndLeave() {
         open();
-        KeyguardManager keyguard = (KeyguardManager) quiz.getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setinRestrictedInputMode(true);
-        controller.pause().resume();
-        shadowOf(keyguard).setinRestrictedInputMode(false);
-        controller.pause().resume().pause().stop().destroy();
+        WordQuizTest.resumesAfterOneWhileLocked(controller);
     }
 }

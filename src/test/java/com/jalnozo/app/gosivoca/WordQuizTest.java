@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -281,6 +282,26 @@ public class WordQuizTest {
         assertTrue(text(quiz, R.id.txtscore).startsWith("1 "));
     }
 
+    /** A retry from the Part 2 days keeps them, so 일자 선택 in the new game goes back to Part 2. */
+    static void retryKeepsThePart2Days(Class<? extends Activity> quizClass, int dayButton) {
+        ActivityController<? extends Activity> controller = start(quizClass, OXQuizTest.part2Intent(dayButton), true);
+        choose(controller, pause(controller), R.id.btn_retry);
+        Intent retry = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("31,41", retry.getStringExtra("selectDays"));
+        controller = start(quizClass, retry, false);
+        choose(controller, pause(controller), R.id.btn_select);
+        assertEquals(SelectPart2Act.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Resumed under the lock screen, then resumed unlocked before the unlock broadcast: resuming and leaving are clean. */
+    static void resumesAfterOneWhileLocked(ActivityController<? extends Activity> controller) {
+        KeyguardManager keyguard = (KeyguardManager) controller.get().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        controller.pause().resume();
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        controller.pause().resume().pause().resume().pause().stop().destroy();
+    }
+
     /** Back while the next question waits: the closed quiz lays out no other question. */
     static void backDropsTheNextQuestion(ActivityController<? extends Activity> controller) {
         Activity quiz = controller.get();
@@ -337,14 +358,9 @@ public class WordQuizTest {
         retryKeepsTheDay(pauseMenuHomeAndBack(WordQuizActivity.class, R.id.game_word));
     }
 
-    /** A retry from the Part 2 days keeps them, so 일자 선택 in the new game goes back to Part 2. */
     @Test
     public void retryKeepsThePart2Days() {
-        ActivityController<WordQuizActivity> controller = start(WordQuizActivity.class, OXQuizTest.part2Intent(R.id.game_word), true);
-        choose(controller, pause(controller), R.id.btn_retry);
-        controller = start(WordQuizActivity.class, shadowOf(controller.get()).getNextStartedActivity(), false);
-        choose(controller, pause(controller), R.id.btn_select);
-        assertEquals(SelectPart2Act.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        retryKeepsThePart2Days(WordQuizActivity.class, R.id.game_word);
     }
 
     @Test
