@@ -79,7 +79,7 @@ public class MyWordActivity extends UIBaseActivity{
         dbManager.openContentDB();
 
         myWordList = dbManager.queryAllMyWordList();
-        mWeb2 = (WebView)findViewById(R.id.myword_web);
+        mWeb2 = findViewById(R.id.myword_web);
         mWeb2.setHorizontalScrollBarEnabled(true);
         mWeb2.setHorizontalScrollbarOverlay(true);
         mWeb2.getSettings().setJavaScriptEnabled(true);
@@ -114,14 +114,14 @@ public class MyWordActivity extends UIBaseActivity{
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        wordBook = (LinearLayout)findViewById(R.id.wordBook);
+        wordBook = findViewById(R.id.wordBook);
         wordBook.setVisibility(View.VISIBLE);
 
-        wordList = (ListView)findViewById(R.id.word_list);
-        stageTitle = (TextView)findViewById(R.id.study_chpater_title);
+        wordList = findViewById(R.id.word_list);
+        stageTitle = findViewById(R.id.study_chpater_title);
         stageTitle.setText(getResources().getString(R.string.myWordBook));
 
-        all_delete = (LinearLayout)findViewById(R.id.all_delete);
+        all_delete = findViewById(R.id.all_delete);
 
         all_delete.setOnClickListener(new OnClickListener() {
 
@@ -159,8 +159,8 @@ public class MyWordActivity extends UIBaseActivity{
 
         });
 
-        edit = (LinearLayout)findViewById(R.id.mode_edit);
-        save = (LinearLayout)findViewById(R.id.mode_save);
+        edit = findViewById(R.id.mode_edit);
+        save = findViewById(R.id.mode_save);
 
         edit.setOnClickListener(new OnClickListener() {
 

@@ -30,10 +30,10 @@ public class NoticeActivity extends UIBaseActivity {
 			get_title = getIntent().getStringExtra("title");
 		}
 		
-		TextView series_title = ((TextView) findViewById(R.id.study_chpater_title));
+		TextView series_title = findViewById(R.id.study_chpater_title);
 		series_title.setText(get_title);
 		
-		ImageView home = (ImageView) findViewById(R.id.home);
+		ImageView home = findViewById(R.id.home);
 		home.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -45,7 +45,7 @@ public class NoticeActivity extends UIBaseActivity {
 		
 		
 		// 웹뷰.
-		webView = (StartWebview) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		// The notice list address is built from the application's app code, so it is stored on the

@@ -49,12 +49,12 @@ public class SettingMenuActivity extends UIBaseActivity {
         findViewById(android.R.id.content);
         ec.applyDarkPressedState(findViewById(R.id.home), R.id.home);
 
-        layoutPort = (LinearLayout) findViewById(R.id.layoutPort);
+        layoutPort = findViewById(R.id.layoutPort);
 
-        TextView text = (TextView) findViewById(R.id.study_chpater_title);
+        TextView text = findViewById(R.id.study_chpater_title);
         text.setVisibility(View.GONE);
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

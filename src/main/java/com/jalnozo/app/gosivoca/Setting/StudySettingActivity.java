@@ -95,75 +95,75 @@ public class StudySettingActivity extends UIBaseActivity {
     }
 
     private void initUI() {
-        TextView study_title             = (TextView) findViewById(R.id.study_chpater_title);
+        TextView study_title             = findViewById(R.id.study_chpater_title);
         study_title.setVisibility(View.GONE);
 
-        TextView txt_version       = (TextView) findViewById(R.id.txt_version);
+        TextView txt_version       = findViewById(R.id.txt_version);
 
 
-        txt_wordrepeat              = (TextView)findViewById(R.id.txt_wordrepeat);  // 반복 횟수
-        img_repeat_add              = (ImageView)findViewById(R.id.img_repeat_add);  // 반복 횟수 +
-        img_repeat_sub              = (ImageView)findViewById(R.id.img_repeat_sub);  // 반복 횟수 -
+        txt_wordrepeat              = findViewById(R.id.txt_wordrepeat);  // 반복 횟수
+        img_repeat_add              = findViewById(R.id.img_repeat_add);  // 반복 횟수 +
+        img_repeat_sub              = findViewById(R.id.img_repeat_sub);  // 반복 횟수 -
 
-        img_speed_add               = (ImageView)findViewById(R.id.img_speed_add);  // 재생 속도 +
-        img_speed_sub               = (ImageView)findViewById(R.id.img_speed_sub);  // 재생 속도 -
-        txt_speed                   = (TextView)findViewById(R.id.txt_speed);   // 재생 속도
+        img_speed_add               = findViewById(R.id.img_speed_add);  // 재생 속도 +
+        img_speed_sub               = findViewById(R.id.img_speed_sub);  // 재생 속도 -
+        txt_speed                   = findViewById(R.id.txt_speed);   // 재생 속도
 
-        sw_push                     = (Switch) findViewById(R.id.sw_push_1);
+        sw_push                     = findViewById(R.id.sw_push_1);
 
-        switchView1                 = (Switch) findViewById(R.id.switchview1);
-        switchView2                 = (Switch) findViewById(R.id.switchview2);
-        switchView3                 = (Switch) findViewById(R.id.switchview3);
+        switchView1                 = findViewById(R.id.switchview1);
+        switchView2                 = findViewById(R.id.switchview2);
+        switchView3                 = findViewById(R.id.switchview3);
 
-        check_push3 = (Switch) findViewById(R.id.check_push3);
-        check_push4 = (Switch) findViewById(R.id.check_push4);
-
-
-        final Button landButton0     = (Button) findViewById(R.id.menu2_1);
-        final Button landButton1     = (Button) findViewById(R.id.menu2_2);
-        final Button landButton2     = (Button) findViewById(R.id.menu2_3);
-
-        final Button fontButton1     = (Button) findViewById(R.id.menu_font_1);
-        final Button fontButton2     = (Button) findViewById(R.id.menu_font_2);
-        final Button fontButton3     = (Button) findViewById(R.id.menu_font_3);
+        check_push3 = findViewById(R.id.check_push3);
+        check_push4 = findViewById(R.id.check_push4);
 
 
-        final Button speedStopButton = (Button) findViewById(R.id.menu4_stop);
-        final Button speedButton0    = (Button) findViewById(R.id.menu4_1);
-        final Button speedButton1    = (Button) findViewById(R.id.menu4_2);
-        final Button speedButton2    = (Button) findViewById(R.id.menu4_3);
+        final Button landButton0     = findViewById(R.id.menu2_1);
+        final Button landButton1     = findViewById(R.id.menu2_2);
+        final Button landButton2     = findViewById(R.id.menu2_3);
 
-        final Button game1Button10 = (Button) findViewById(R.id.menu7_1);
-        final Button game1Button20 = (Button) findViewById(R.id.menu7_2);
-        final Button game1Button30 = (Button) findViewById(R.id.menu7_3);
-        final Button game1Button50 = (Button) findViewById(R.id.menu7_4);
+        final Button fontButton1     = findViewById(R.id.menu_font_1);
+        final Button fontButton2     = findViewById(R.id.menu_font_2);
+        final Button fontButton3     = findViewById(R.id.menu_font_3);
 
 
-        final Button bubbleButton10 = (Button) findViewById(R.id.menu8_1);
-        final Button bubbleButton20 = (Button) findViewById(R.id.menu8_2);
-        final Button bubbleButton30 = (Button) findViewById(R.id.menu8_3);
-        final Button bubbleButton50 = (Button) findViewById(R.id.menu8_4);
+        final Button speedStopButton = findViewById(R.id.menu4_stop);
+        final Button speedButton0    = findViewById(R.id.menu4_1);
+        final Button speedButton1    = findViewById(R.id.menu4_2);
+        final Button speedButton2    = findViewById(R.id.menu4_3);
+
+        final Button game1Button10 = findViewById(R.id.menu7_1);
+        final Button game1Button20 = findViewById(R.id.menu7_2);
+        final Button game1Button30 = findViewById(R.id.menu7_3);
+        final Button game1Button50 = findViewById(R.id.menu7_4);
 
 
-
-        final Button game3Button10 = (Button) findViewById(R.id.menu9_1);
-        final Button game3Button20 = (Button) findViewById(R.id.menu9_2);
-        final Button game3Button30 = (Button) findViewById(R.id.menu9_3);
-        final Button game3Button50 = (Button) findViewById(R.id.menu9_4);
+        final Button bubbleButton10 = findViewById(R.id.menu8_1);
+        final Button bubbleButton20 = findViewById(R.id.menu8_2);
+        final Button bubbleButton30 = findViewById(R.id.menu8_3);
+        final Button bubbleButton50 = findViewById(R.id.menu8_4);
 
 
 
-        final Button game4Button10 = (Button) findViewById(R.id.menu10_1);
-        final Button game4Button20 = (Button) findViewById(R.id.menu10_2);
-        final Button game4Button30 = (Button) findViewById(R.id.menu10_3);
-        final Button game4Button50 = (Button) findViewById(R.id.menu10_4);
+        final Button game3Button10 = findViewById(R.id.menu9_1);
+        final Button game3Button20 = findViewById(R.id.menu9_2);
+        final Button game3Button30 = findViewById(R.id.menu9_3);
+        final Button game3Button50 = findViewById(R.id.menu9_4);
 
 
 
-        final Button deleteAllButton = (Button) findViewById(R.id.menu6_2);     // 초기화
-        final Button privacyButton = (Button) findViewById(R.id.privacy_btn);     // 개인정보취급방침
+        final Button game4Button10 = findViewById(R.id.menu10_1);
+        final Button game4Button20 = findViewById(R.id.menu10_2);
+        final Button game4Button30 = findViewById(R.id.menu10_3);
+        final Button game4Button50 = findViewById(R.id.menu10_4);
 
-        ImageView backHome = (ImageView) findViewById(R.id.home);
+
+
+        final Button deleteAllButton = findViewById(R.id.menu6_2);     // 초기화
+        final Button privacyButton = findViewById(R.id.privacy_btn);     // 개인정보취급방침
+
+        ImageView backHome = findViewById(R.id.home);
         // finish() inside onBackPressed only schedules the close, so ButtonSound still runs after
         // it.
         backHome.setOnClickListener(new View.OnClickListener() {
@@ -174,15 +174,15 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        final Button playOnButton     = (Button) findViewById(R.id.menu5_1);
-        final Button playOffButton    = (Button) findViewById(R.id.menu5_2);
+        final Button playOnButton     = findViewById(R.id.menu5_1);
+        final Button playOffButton    = findViewById(R.id.menu5_2);
 
 
-        final Button repeatOnButton     = (Button) findViewById(R.id.menu_repeat_on);
-        final Button repeatOffButton    = (Button) findViewById(R.id.menu_repeat_off);
-        final Button listenButton1      = (Button) findViewById(R.id.menu_listen_1);
-        final Button listenButton2      = (Button) findViewById(R.id.menu_listen_2);
-        final Button listenButton3      = (Button) findViewById(R.id.menu_listen_3);
+        final Button repeatOnButton     = findViewById(R.id.menu_repeat_on);
+        final Button repeatOffButton    = findViewById(R.id.menu_repeat_off);
+        final Button listenButton1      = findViewById(R.id.menu_listen_1);
+        final Button listenButton2      = findViewById(R.id.menu_listen_2);
+        final Button listenButton3      = findViewById(R.id.menu_listen_3);
 
 
 
