@@ -820,7 +820,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         speedStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 ButtonSound();
@@ -842,7 +842,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         speedButton0.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 ButtonSound();
@@ -865,7 +865,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         speedButton1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 ButtonSound();
@@ -889,7 +889,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         speedButton2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 ButtonSound();
@@ -942,7 +942,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game1Button10.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {       // 짝맞추기 문제수
+            public void onClick(View v) {       // 짝맞추기 문제수
 
                 ButtonSound();
                 game1Button10.setBackgroundResource(R.drawable.round_set_check);
@@ -962,7 +962,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game1Button20.setOnClickListener(new View.OnClickListener() { //짝 맞추기 문제 수
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -983,7 +983,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game1Button30.setOnClickListener(new View.OnClickListener() { //짝 맞추기 문제 수
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1005,7 +1005,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game1Button50.setOnClickListener(new View.OnClickListener() { //짝 맞추기 문제 수
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1052,7 +1052,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         bubbleButton10.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
                 bubbleButton10.setBackgroundResource(R.drawable.round_set_check);
@@ -1072,7 +1072,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         bubbleButton20.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1093,7 +1093,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         bubbleButton30.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1114,7 +1114,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         bubbleButton50.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1160,7 +1160,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game3Button10.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
                 game3Button10.setBackgroundResource(R.drawable.round_set_check);
@@ -1180,7 +1180,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game3Button20.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1201,7 +1201,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game3Button30.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1222,7 +1222,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game3Button50.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1267,7 +1267,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game4Button10.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
                 game4Button10.setBackgroundResource(R.drawable.round_set_check);
@@ -1287,7 +1287,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game4Button20.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1308,7 +1308,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game4Button30.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1329,7 +1329,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         game4Button50.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
@@ -1353,7 +1353,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ButtonSound();
 
