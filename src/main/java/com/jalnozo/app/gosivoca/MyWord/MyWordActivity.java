@@ -58,10 +58,10 @@ public class MyWordActivity extends UIBaseActivity{
     ListView wordList;
     int isLandscape;
     @Override
-    public void onCreate(Bundle save) {
+    public void onCreate(Bundle savedInstanceState) {
         TrafficStats.setThreadStatsTag(THREAD_ID); // WebView traffic
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(save);
+        super.onCreate(savedInstanceState);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build();
         StrictMode.setThreadPolicy(policy);
 

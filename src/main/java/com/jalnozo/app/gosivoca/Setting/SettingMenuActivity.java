@@ -45,9 +45,9 @@ public class SettingMenuActivity extends UIBaseActivity {
     }
 
     private void initUI() {
-        ViewAttrUtil ec = new ViewAttrUtil(this);
+        ViewAttrUtil viewAttrUtil = new ViewAttrUtil(this);
         findViewById(android.R.id.content);
-        ec.applyDarkPressedState(findViewById(R.id.home), R.id.home);
+        viewAttrUtil.applyDarkPressedState(findViewById(R.id.home), R.id.home);
 
         layoutPort = findViewById(R.id.layoutPort);
 

@@ -206,7 +206,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
         dbManager.closeContentsDB();
 
-        String cn = dbManager.getPackageName();
+        String packageName = dbManager.getPackageName();
         // The fallback "1.1" is shown if the package lookup throws NameNotFoundException, because
         // the catch leaves versionName unchanged.
         String versionName = "1.1";
@@ -214,7 +214,7 @@ public class StudySettingActivity extends UIBaseActivity {
         PackageManager packageManger;
         try {
             packageManger = dbManager.getPackageManager();
-            PackageInfo info = packageManger.getPackageInfo(cn, 0);
+            PackageInfo info = packageManger.getPackageInfo(packageName, 0);
             versionName = info.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -915,26 +915,26 @@ public class StudySettingActivity extends UIBaseActivity {
         // here is 10, which matches none of the 20, 40, 60 and 80 checked below, so no game1
         // button starts highlighted. The other three games default to 20, which highlights their
         // first button.
-        int num = ((DatabaseManager)getApplicationContext()).pref_Load_game1Cnt();
-        if(num == 0) {
+        int num_game1cnt = ((DatabaseManager)getApplicationContext()).pref_Load_game1Cnt();
+        if(num_game1cnt == 0) {
             ((DatabaseManager)getApplicationContext()).pref_Save_game1Cnt(10);
-            num = ((DatabaseManager)getApplicationContext()).pref_Load_game1Cnt();
+            num_game1cnt = ((DatabaseManager)getApplicationContext()).pref_Load_game1Cnt();
         }
 
         // Each of the four buttons stands for a stored count of 20, 40, 60 or 80, in that order,
         // whatever the number in its variable name. Any other stored value leaves all four buttons
         // in their layout look.
-        if (num == 20) {  //문제수
+        if (num_game1cnt == 20) {  //문제수
             game1Button10.setBackgroundResource(R.drawable.round_set_check);
             game1Button10.setTextColor(getResources().getColor(R.color.white_text));
-        } else if (num == 40) {
+        } else if (num_game1cnt == 40) {
             game1Button20.setBackgroundResource(R.drawable.round_set_check);
             game1Button20.setTextColor(getResources().getColor(R.color.white_text));
 
-        }else if (num == 60) {
+        }else if (num_game1cnt == 60) {
             game1Button30.setBackgroundResource(R.drawable.round_set_check);
             game1Button30.setTextColor(getResources().getColor(R.color.white_text));
-        }else if (num == 80) {
+        }else if (num_game1cnt == 80) {
             game1Button50.setBackgroundResource(R.drawable.round_set_check);
             game1Button50.setTextColor(getResources().getColor(R.color.white_text));
         }
@@ -1136,23 +1136,23 @@ public class StudySettingActivity extends UIBaseActivity {
 
         // Game 3 uses the same rule as game 2, with a default of 20 and stored values of 20, 40,
         // 60 and 80.
-        int num2 = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
-        if(num2 == 0) {
+        int num_game3cnt = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
+        if(num_game3cnt == 0) {
             ((DatabaseManager)getApplicationContext()).pref_Save_game3Cnt(20);
-            num2 = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
+            num_game3cnt = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
         }
 
-        if (num2 == 20) {  //문제수
+        if (num_game3cnt == 20) {  //문제수
             game3Button10.setBackgroundResource(R.drawable.round_set_check);
             game3Button10.setTextColor(getResources().getColor(R.color.white_text));
-        } else if (num2 == 40) {
+        } else if (num_game3cnt == 40) {
             game3Button20.setBackgroundResource(R.drawable.round_set_check);
             game3Button20.setTextColor(getResources().getColor(R.color.white_text));
 
-        }else if (num2 == 60) {
+        }else if (num_game3cnt == 60) {
             game3Button30.setBackgroundResource(R.drawable.round_set_check);
             game3Button30.setTextColor(getResources().getColor(R.color.white_text));
-        }else if (num2 == 80) {
+        }else if (num_game3cnt == 80) {
             game3Button50.setBackgroundResource(R.drawable.round_set_check);
             game3Button50.setTextColor(getResources().getColor(R.color.white_text));
         }
@@ -1244,23 +1244,23 @@ public class StudySettingActivity extends UIBaseActivity {
 
 
         // Game 4 uses the same rule, with a default of 20 and stored values of 20, 40, 60 and 80.
-        int num3 = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
-        if(num3 == 0) {
+        int num_game4cnt = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
+        if(num_game4cnt == 0) {
             ((DatabaseManager)getApplicationContext()).pref_Save_game4Cnt(20);
-            num3 = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
+            num_game4cnt = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
         }
 
-        if (num3 == 20) {  //문제수
+        if (num_game4cnt == 20) {  //문제수
             game4Button10.setBackgroundResource(R.drawable.round_set_check);
             game4Button10.setTextColor(getResources().getColor(R.color.white_text));
-        } else if (num3 == 40) {
+        } else if (num_game4cnt == 40) {
             game4Button20.setBackgroundResource(R.drawable.round_set_check);
             game4Button20.setTextColor(getResources().getColor(R.color.white_text));
 
-        }else if (num3 == 60) {
+        }else if (num_game4cnt == 60) {
             game4Button30.setBackgroundResource(R.drawable.round_set_check);
             game4Button30.setTextColor(getResources().getColor(R.color.white_text));
-        }else if (num3 == 80) {
+        }else if (num_game4cnt == 80) {
             game4Button50.setBackgroundResource(R.drawable.round_set_check);
             game4Button50.setTextColor(getResources().getColor(R.color.white_text));
         }
