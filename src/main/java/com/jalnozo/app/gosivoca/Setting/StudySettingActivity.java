@@ -1359,7 +1359,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
                 // The reset runs only after the positive button, and it is the word list reset
                 // (Num 4, value 1). The negative button just closes the dialog.
-                new AlertDialog.Builder(StudySettingActivity.this, 5)
+                new AlertDialog.Builder(StudySettingActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle("알림")
                     .setMessage("전체 단어를 삭제 하시겠습니까?")
                     .setPositiveButton("예", new android.content.DialogInterface.OnClickListener() {
@@ -1469,7 +1469,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
                 // show() does not block, so the DB is closed right after the dialog appears, not
                 // when OK is pressed.
-                new android.app.AlertDialog.Builder(StudySettingActivity.this, 4)
+                new AlertDialog.Builder(StudySettingActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                         .setTitle(message_str)
                         .setMessage(message_str + " 가 완료되었습니다.")
                         .setPositiveButton("OK", null)
