@@ -46,7 +46,6 @@ public class SettingMenuActivity extends UIBaseActivity {
 
     private void initUI() {
         ViewAttrUtil viewAttrUtil = new ViewAttrUtil(this);
-        findViewById(android.R.id.content);
         viewAttrUtil.applyDarkPressedState(findViewById(R.id.home), R.id.home);
 
         layoutPort = findViewById(R.id.layoutPort);
