@@ -211,10 +211,8 @@ public class StudySettingActivity extends UIBaseActivity {
         // the catch leaves versionName unchanged.
         String versionName = "1.1";
 
-        PackageManager packageManger;
         try {
-            packageManger = dbManager.getPackageManager();
-            PackageInfo info = packageManger.getPackageInfo(packageName, 0);
+            PackageInfo info = dbManager.getPackageManager().getPackageInfo(packageName, 0);
             versionName = info.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
