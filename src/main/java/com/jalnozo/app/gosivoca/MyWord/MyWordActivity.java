@@ -328,7 +328,7 @@ public class MyWordActivity extends UIBaseActivity{
     }
 
     public class DialogBox extends Dialog {
-        private ArrayList<int[]> myWordList = new ArrayList<int[]>();
+        private ArrayList<int[]> stageChapterList = new ArrayList<int[]>();
         private ArrayList<StudyStage> stageList = new ArrayList<StudyStage>();
         private int[][] startIndexs, endIndexs;
         boolean b_check_wordStudy = true;
@@ -339,19 +339,19 @@ public class MyWordActivity extends UIBaseActivity{
 
             dbManager = (DatabaseManager)getApplicationContext();
             dbManager.openContentDB();
-            myWordList = dbManager.queryMyWordStageAndChapter();
+            stageChapterList = dbManager.queryMyWordStageAndChapter();
             stageList = dbManager.queryStudyStageMenu();
             dbManager.closeContentsDB();
 
-            String[] datas = new String[myWordList.size()];
-            startIndexs = new int[myWordList.size()][];
-            endIndexs = new int[myWordList.size()][];
+            String[] datas = new String[stageChapterList.size()];
+            startIndexs = new int[stageChapterList.size()][];
+            endIndexs = new int[stageChapterList.size()][];
 
-            LogUtil.e(TAG, "Size of WordBook-->" +myWordList.size());
+            LogUtil.e(TAG, "Size of WordBook-->" +stageChapterList.size());
             // i and j always advance together, so startIndexs and endIndexs receive the same row
             // array at the same position.
-            for (int i = 0, j = 0; i < myWordList.size(); i++, j++) {
-                int[] array = myWordList.get(i);
+            for (int i = 0, j = 0; i < stageChapterList.size(); i++, j++) {
+                int[] array = stageChapterList.get(i);
                 dbManager.openContentDB();
                 // Each row holds at least two ints, passed here as the first and second arguments
                 // to queryStudyCount. stageNum must be a valid index into stageList, because the
