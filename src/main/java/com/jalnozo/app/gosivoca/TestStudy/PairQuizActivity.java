@@ -157,11 +157,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             // card's word in tempKeyListL.
                             final int seq = Integer.valueOf(v.getId());
                             TestSet testSet = tempKeyListL.get(seq);
-                            int idx = testSet.getIdx();
+                            int wordIdx = testSet.getIdx();
                             // Appends the matched word's idx, building a list such as "12,34,".
                             // The trailing comma is stripped before the list is passed on as
                             // correct_num.
-                            strIdxArray = strIdxArray + idx + ",";
+                            strIdxArray = strIdxArray + wordIdx + ",";
 
                             Animation animationAlphaBtn1 = AnimationUtils.loadAnimation(PairQuizActivity.this, R.anim.shrink_to_middle);
                             animationAlphaBtn1.setAnimationListener(new Animation.AnimationListener() {
@@ -281,8 +281,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             // idx holds the right card's slot index from its view id, so this
                             // reads the matched word from tempKeyListR.
                             TestSet testSet = tempKeyListR.get(idx);
-                            int idx = testSet.getIdx();
-                            strIdxArray = strIdxArray + idx + ",";
+                            int wordIdx = testSet.getIdx();
+                            strIdxArray = strIdxArray + wordIdx + ",";
 
                             txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font>" +
                                     "<font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
@@ -466,9 +466,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
 
         btnstop.setOnClickListener(view -> {
             timerProgressBar.pause();
-            Intent intent1 = new Intent(PairQuizActivity.this, PopupDialog.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent1, REQUEST_TEST);
+            Intent intent = new Intent(PairQuizActivity.this, PopupDialog.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(intent, REQUEST_TEST);
         });
 
         if (CustomTheme.themeIndex != 0) {
@@ -812,13 +812,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     }
 
     private void orientScreen() {
-        final ImageView topbtm = (ImageView) findViewById(R.id.top_bg);
-        final ImageView btmbtm = (ImageView) findViewById(R.id.bottom_bg);
+        final ImageView topBg = (ImageView) findViewById(R.id.top_bg);
+        final ImageView bottomBg = (ImageView) findViewById(R.id.bottom_bg);
         // Portrait places the two columns side by side with 40 px outer padding. Landscape stacks
         // them as rows with 20 px padding on both sides.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            topbtm.setVisibility(View.VISIBLE);
-            btmbtm.setVisibility(View.VISIBLE);
+            topBg.setVisibility(View.VISIBLE);
+            bottomBg.setVisibility(View.VISIBLE);
             btnPass.setVisibility(View.VISIBLE);
             btnside_pass.setVisibility(View.GONE);
             control.setOrientation(LinearLayout.VERTICAL);
@@ -841,8 +841,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             // 오른쪽 설정
             right_linear.setPadding(0, 0, PORT_MARGIN, 0);
         } else {
-            topbtm.setVisibility(View.GONE);
-            btmbtm.setVisibility(View.GONE);
+            topBg.setVisibility(View.GONE);
+            bottomBg.setVisibility(View.GONE);
             // 상단 버튼
             btnPass.setVisibility(View.GONE);
             // 사이드 버튼
@@ -903,9 +903,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      */
     private void onGameStop() {
         runOnUiThread(() -> {
-            Intent intent1 = new Intent(PairQuizActivity.this, PopupDialog.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent1, REQUEST_TEST);
+            Intent intent = new Intent(PairQuizActivity.this, PopupDialog.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(intent, REQUEST_TEST);
             timerProgressBar.pause();
         });
     }
