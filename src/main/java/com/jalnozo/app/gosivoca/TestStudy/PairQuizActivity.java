@@ -737,7 +737,6 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // The popup must return a "mode" extra: "retry", "continue" or "select".
         if (requestCode == REQUEST_TEST && resultCode == RESULT_OK && intent != null) {
             String mode = intent.getExtras().getString("mode");
-            intent.getBooleanExtra("wordBookMode", false);
             if (mode.equals("retry"))
                 RetryGame();
             if (mode.equals("continue"))
@@ -758,30 +757,25 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      * it skips the round as a timeout, and with a timer it only restarts the bar from zero.
      */
     private void PassBtn() {
-        int m = maxCount;
-        final int n = n_CurPage;
         // An empty match list is sent as "0,0" so correct_num is never empty.
         if (strIdxArray.equals("") || strIdxArray.equals(null)) {
             strIdxArray = "0,0";
         }
-        if (n == m) {
+        if (n_CurPage == maxCount) {
             // Strips the trailing comma, so "12,34," becomes "12,34".
-            final String a = strIdxArray.replaceAll(",$", "");
-            final String b = a.replaceAll("$,", "");
-            String aa = String.valueOf(ncorrectTotalCnt);
-            String bb = String.valueOf(nTotalCnt);
+            final String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
             // Score text such as "7/12": matched pairs over total words.
-            String cc = aa + "/" + bb;
+            String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
             if (wordBookMode) {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -790,13 +784,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("selectDays", selectDays);
                 i.putExtra("PART", part);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -914,11 +908,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     public void dbUpdate_toeicVoca() {
         dbManager = (DatabaseManager) getApplicationContext();
         dbManager.openContentDB();
-        ArrayList<TestSet> ltemp;
-        ArrayList<StyleIndex> ltemp3;
         if (!wordBookMode) {
-            ltemp = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt);
-            testList = ltemp;
+            testList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt);
             // Set before the final-mode draw, so the score denominator is the full query size.
             nTotalCnt = testList.size();
             if (finalMode) {    //final모드
@@ -943,16 +934,14 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 testList = randKeyList;
             }
         } else {//wordBookMode완성
-            ltemp = dbManager.queryTestWord(finalMode, wordBookMode, gameCnt);
             // Appends to testList instead of replacing it, so the list must be empty when this
             // runs.
-            testList.addAll(ltemp);
+            testList.addAll(dbManager.queryTestWord(finalMode, wordBookMode, gameCnt));
             nTotalCnt = testList.size();
         }
 
         int styleNo = dbManager.getSelectStyleNo();
-        ltemp3 = dbManager.queryStyleIndexByStyleNo(styleNo);
-        styleIndexList = ltemp3;
+        styleIndexList = dbManager.queryStyleIndexByStyleNo(styleNo);
         dbManager.closeContentsDB();
     }
 
@@ -1134,8 +1123,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // Records stage, chapter and number for each left-column word. setNext drops the entry
         // whose number matches the left selection.
         for (int i = 0; i < tempKeyListL.size(); i++) {
-            int[] a = {tempKeyListL.get(i).getStage(), tempKeyListL.get(i).getChapter(), tempKeyListL.get(i).getNo()};
-            listB.add(a);
+            listB.add(new int[]{tempKeyListL.get(i).getStage(), tempKeyListL.get(i).getChapter(), tempKeyListL.get(i).getNo()});
         }
 
         for (int i = 0; i < leftBtn.length; i++) {
@@ -1245,26 +1233,23 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      */
     public void done() {
         if (!finalMode) {
-            String a = strIdxArray.replaceAll(",$", "");
-            String b = a.replaceAll("$,", "");
+            String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
             if (wordBookMode) {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-                String aa = String.valueOf(ncorrectTotalCnt);
-                String bb = String.valueOf(nTotalCnt);
-                String cc = aa + "/" + bb;
+                String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
 
                 //Book marks로 들어옴
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -1272,20 +1257,18 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                String aa = String.valueOf(ncorrectTotalCnt);
-                String bb = String.valueOf(nTotalCnt);
-                String cc = aa + "/" + bb;
+                String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
 
 
                 i.putExtra("selectDays", selectDays);
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
                 i.putExtra("PART", part);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -1353,14 +1336,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      * here are not used for the launch.
      */
     public void setNextMove(final Context context, String strStage, String strChapter, int MAX_STAGE, boolean wordBookMode) {
-        ArrayList<StyleIndex> ltemp = new ArrayList<>();
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
         int styleNo = dbManager.getSelectStyleNo();
         if (styleNo == 0) {//No Index
             styleNo = 1;
         }
-        ltemp = dbManager.queryStyleIndexByStyleNo(styleNo);
+        dbManager.queryStyleIndexByStyleNo(styleNo);
         dbManager.closeContentsDB();
 
         final Intent intent = new Intent(context, PairQuizActivity.class);
