@@ -426,43 +426,43 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         new ViewAttrUtil(this).applyDarkPressedState(findViewById(R.id.home), R.id.home);
 
         isLandscape = getOrientation();
-        btnPass = (TextView) findViewById(R.id.txtPass);
-        btnside_pass = (TextView) findViewById(R.id.btnspass);
-        tv_position = (TextView) findViewById(R.id.tv_position);
+        btnPass = findViewById(R.id.txtPass);
+        btnside_pass = findViewById(R.id.btnspass);
+        tv_position = findViewById(R.id.tv_position);
 
         btnside_pass.setOnClickListener(view -> PassBtn());
 
-        left_linear   = (LinearLayout) findViewById(R.id.left_linear);
-        topgroup      = (LinearLayout) findViewById(R.id.topgroup);
-        right_linear  = (LinearLayout) findViewById(R.id.right_linear);
+        left_linear   = findViewById(R.id.left_linear);
+        topgroup      = findViewById(R.id.topgroup);
+        right_linear  = findViewById(R.id.right_linear);
 
-        control       = (LinearLayout) findViewById(R.id.control);
-        id_timer      = (LinearLayout) findViewById(R.id.id_timer);
-        id_score      = (LinearLayout) findViewById(R.id.id_score);
-        id_side       = (LinearLayout) findViewById(R.id.id_side);
-        time          = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
+        control       = findViewById(R.id.control);
+        id_timer      = findViewById(R.id.id_timer);
+        id_score      = findViewById(R.id.id_score);
+        id_side       = findViewById(R.id.id_side);
+        time          = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
 
 
-        linear01   = (LinearLayout) findViewById(R.id.linear01);
-        studyBack  = (LinearLayout) findViewById(R.id.study_main_layout);
-        txtscore   = (TextView) findViewById(R.id.txtscore);
+        linear01   = findViewById(R.id.linear01);
+        studyBack  = findViewById(R.id.study_main_layout);
+        txtscore   = findViewById(R.id.txtscore);
 
-        study_main_layout = (LinearLayout) findViewById(R.id.study_main_layout);
-        left_linear     = (LinearLayout) findViewById(R.id.left_linear);
-        right_linear    = (LinearLayout) findViewById(R.id.right_linear);
-        rightBtn[0]     = (TextView) findViewById(R.id.rightBtn1);
-        rightBtn[1]     = (TextView) findViewById(R.id.rightBtn2);
-        rightBtn[2]     = (TextView) findViewById(R.id.rightBtn3);
-        rightBtn[3]     = (TextView) findViewById(R.id.rightBtn4);
-        rightBtn[4]     = (TextView) findViewById(R.id.rightBtn5);
-        leftBtn[0]      = (TextView) findViewById(R.id.leftBtn1);
-        leftBtn[1]      = (TextView) findViewById(R.id.leftBtn2);
-        leftBtn[2]      = (TextView) findViewById(R.id.leftBtn3);
-        leftBtn[3]      = (TextView) findViewById(R.id.leftBtn4);
-        leftBtn[4]      = (TextView) findViewById(R.id.leftBtn5);
-        btnstop         = (ImageView) findViewById(R.id.btnstop);
+        study_main_layout = findViewById(R.id.study_main_layout);
+        left_linear     = findViewById(R.id.left_linear);
+        right_linear    = findViewById(R.id.right_linear);
+        rightBtn[0]     = findViewById(R.id.rightBtn1);
+        rightBtn[1]     = findViewById(R.id.rightBtn2);
+        rightBtn[2]     = findViewById(R.id.rightBtn3);
+        rightBtn[3]     = findViewById(R.id.rightBtn4);
+        rightBtn[4]     = findViewById(R.id.rightBtn5);
+        leftBtn[0]      = findViewById(R.id.leftBtn1);
+        leftBtn[1]      = findViewById(R.id.leftBtn2);
+        leftBtn[2]      = findViewById(R.id.leftBtn3);
+        leftBtn[3]      = findViewById(R.id.leftBtn4);
+        leftBtn[4]      = findViewById(R.id.leftBtn5);
+        btnstop         = findViewById(R.id.btnstop);
 
         btnstop.setOnClickListener(view -> {
             timerProgressBar.pause();
@@ -487,7 +487,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         wordBookMode   = getIntent().getBooleanExtra("wordBookMode", false);//북마크에서온경우의값 가져오기
         part           = getIntent().getIntExtra("PART", 1);
         selectDays  = getIntent().getStringExtra("selectDays");
-        title = (TextView) findViewById(R.id.study_chpater_title);
+        title = findViewById(R.id.study_chpater_title);
 
         onGameSetting();
         // 뒤로가기
@@ -546,14 +546,14 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // 버튼 및 버튼 리스너 선언
         Button studySpeedStop, studySpeed1, studySpeed2, studySpeed3;
         // 글자 사이지 메뉴
-        Button fontSmall  = (Button) findViewById(R.id.font_small);
-        Button fontNormal = (Button) findViewById(R.id.font_normal);
-        Button fontLarge  = (Button) findViewById(R.id.font_large);
+        Button fontSmall  = findViewById(R.id.font_small);
+        Button fontNormal = findViewById(R.id.font_normal);
+        Button fontLarge  = findViewById(R.id.font_large);
         // 스피드 조절
-        studySpeedStop = (Button) findViewById(R.id.speed_off);
-        studySpeed1    = (Button) findViewById(R.id.speed_slow);
-        studySpeed2    = (Button) findViewById(R.id.speed_normal);
-        studySpeed3    = (Button) findViewById(R.id.speed_past);
+        studySpeedStop = findViewById(R.id.speed_off);
+        studySpeed1    = findViewById(R.id.speed_slow);
+        studySpeed2    = findViewById(R.id.speed_normal);
+        studySpeed3    = findViewById(R.id.speed_past);
 
         // Speed codes used throughout: slow = 0, normal = 1, fast = 2 and off = 3. Any other
         // stored value leaves no button highlighted.
@@ -806,8 +806,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     }
 
     private void orientScreen() {
-        final ImageView topBg = (ImageView) findViewById(R.id.top_bg);
-        final ImageView bottomBg = (ImageView) findViewById(R.id.bottom_bg);
+        final ImageView topBg = findViewById(R.id.top_bg);
+        final ImageView bottomBg = findViewById(R.id.bottom_bg);
         // Portrait places the two columns side by side with 40 px outer padding. Landscape stacks
         // them as rows with 20 px padding on both sides.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
