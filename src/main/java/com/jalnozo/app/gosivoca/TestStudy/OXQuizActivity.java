@@ -223,9 +223,9 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 				@Override
 				public void onClick(View v) {
 					timerProgressBar.pause();
-					Intent intent1 = new Intent(OXQuizActivity.this, PopupDialog.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivityForResult(intent1, REQUEST_TEST);
+					Intent intent = new Intent(OXQuizActivity.this, PopupDialog.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivityForResult(intent, REQUEST_TEST);
 				}
 			});
 			
@@ -240,8 +240,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 	}
 
 	private void orientScreen() {
-		LinearLayout layout = findViewById(R.id.study_main_layout);
-		LinearLayout layout1 = findViewById(R.id.select_layout);
+		LinearLayout mainLayout = findViewById(R.id.study_main_layout);
+		LinearLayout selectLayout = findViewById(R.id.select_layout);
 		ImageView topOrnament = findViewById(R.id.top_bg);
 		ImageView bottomOrnament = findViewById(R.id.bottom_bg);
 		int screenOrientation = getResources().getConfiguration().orientation;
@@ -253,14 +253,14 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			// Portrait splits score and timer 0.5/0.5 of weightSum 1; landscape uses 0.7/0.3.
 			id_score.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 0.5f));
 			id_timer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 0.5f));
-			layout.setOrientation(LinearLayout.VERTICAL);
-			layout1.setOrientation(LinearLayout.HORIZONTAL);
+			mainLayout.setOrientation(LinearLayout.VERTICAL);
+			selectLayout.setOrientation(LinearLayout.HORIZONTAL);
 		}
 		else {//가로
 			topOrnament.setVisibility(View.GONE);
 			bottomOrnament.setVisibility(View.GONE);
-			layout.setOrientation(LinearLayout.HORIZONTAL);
-			layout1.setOrientation(LinearLayout.VERTICAL);
+			mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+			selectLayout.setOrientation(LinearLayout.VERTICAL);
 			control.setOrientation(LinearLayout.HORIZONTAL);
 			control.setWeightSum(1f);
 			id_score.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 0.7f));
@@ -400,15 +400,15 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			// else 500 ms. After the last question done() runs 500 ms later.
 			if (testIdx < maxCount - 1) {
 				testIdx++;
-				int mi = 0;
+				int delayTime = 0;
 				if (testSpeed == 0) {
-					mi = 2000;
+					delayTime = 2000;
 				} else if (testSpeed == 1) {
-					mi = 1000;
+					delayTime = 1000;
 				} else {
-					mi = 500;
+					delayTime = 500;
 				}
-				mHandler.postDelayed(nextQuizSpeed, mi);
+				mHandler.postDelayed(nextQuizSpeed, delayTime);
 			} else {
 				testIdx = 0;
 				mHandler.postDelayed(done, 500);
@@ -430,7 +430,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 	 * The new instance gets CHAPTER, STAGE, wordBookMode and, as the day screens send them,
 	 * "stage", "chapter", "PART" and "selectDays".
 	 */
-	public void setNextMove(Context context, String Stage, String chapter, int part, boolean mode) {
+	public void setNextMove(Context context, String strStage, String strChapter, int part, boolean wordBookMode) {
 		dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
 		dbManager.getSelectStyleNo();
@@ -439,9 +439,9 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		intent = new Intent(context, OXQuizActivity.class);
 		intent.putExtra("studyNextSteps", 0);
 		intent.putExtra("NEXT", 0);
-		intent.putExtra("CHAPTER", chapter);
-		intent.putExtra("STAGE", Stage);
-		intent.putExtra("wordBookMode", mode);
+		intent.putExtra("CHAPTER", strChapter);
+		intent.putExtra("STAGE", strStage);
+		intent.putExtra("wordBookMode", wordBookMode);
 		intent.putExtra("stage", stage);
 		intent.putExtra("chapter", this.chapter);
 		intent.putExtra("PART", part);
@@ -459,12 +459,12 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 	private void setQuizSetting(boolean mode) {
 		if (finalMode) {
 			// Position text, e.g. testIdx 4 with maxCount 20 gives "<b>5</b> / 20".
-			String str_you = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
-			title.setText(Html.fromHtml(String.format("%d%s%s", stage, getString(R.string.final_text_title), str_you)));
+			String position = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
+			title.setText(Html.fromHtml(String.format("%d%s%s", stage, getString(R.string.final_text_title), position)));
 		} else {
-			String str_you = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
+			String position = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
 			title.setText("OX문제");
-			tv_position.setText(Html.fromHtml(str_you));
+			tv_position.setText(Html.fromHtml(position));
 		}
 		// Score line shows correct answers over maxCount, e.g. "7 / 20".
 		txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + maxCount + " </font>"));
@@ -495,7 +495,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			studySpeedStop.setTextColor(getResources().getColor(R.color.white_text));
 		}
 		studySpeedStop.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ButtonSound();
 				studySpeedStop.setBackgroundResource(R.drawable.round_set_check);
 				studySpeedStop.setTextColor(getResources().getColor(R.color.white_text));
@@ -509,7 +509,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			}
 		});
 		studySpeed1.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ButtonSound();
 				studySpeedStop.setBackgroundResource(R.drawable.round_set_uncheck);
 				studySpeedStop.setTextColor(getResources().getColor(R.color.set_btn_uncheck));
@@ -523,7 +523,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			}
 		});
 		studySpeed2.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ButtonSound();
 				studySpeedStop.setBackgroundResource(R.drawable.round_set_uncheck);
 				studySpeedStop.setTextColor(getResources().getColor(R.color.set_btn_uncheck));
@@ -537,7 +537,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			}
 		});
 		studySpeed3.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ButtonSound();
 				studySpeedStop.setBackgroundResource(R.drawable.round_set_uncheck);
 				studySpeedStop.setTextColor(getResources().getColor(R.color.set_btn_uncheck));
@@ -798,14 +798,14 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 				if (data != null) {
 					// The popup must always put "mode" when it returns RESULT_OK; a missing extra
 					// makes the equals calls throw.
-					String RStatus = data.getStringExtra("mode");
-					if (RStatus.equals("retry")) {
+					String mode = data.getStringExtra("mode");
+					if (mode.equals("retry")) {
 						RetryGame();
 					}
-					if (RStatus.equals("continue")) {
+					if (mode.equals("continue")) {
 						timerProgressBar.resume();
 					}
-					if (RStatus.equals("select")) {
+					if (mode.equals("select")) {
 						DaySelect();
 					}
 				}
@@ -862,7 +862,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		int mi = 0;
+		int delayTime = 0;
 		timerProgressBar.cancel();
 		switch (v.getId()) {
 		case R.id.BTN_OXQUIZ_O:
@@ -895,13 +895,13 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			if (testIdx < maxCount - 1) {
 				testIdx++;
 				if (testSpeed == 0) {
-					mi = 2000;
+					delayTime = 2000;
 				} else if (testSpeed == 1) {
-					mi = 1000;
+					delayTime = 1000;
 				} else {
-					mi = 500;
+					delayTime = 500;
 				}
-				mHandler.postDelayed(nextQuizSpeed, mi);
+				mHandler.postDelayed(nextQuizSpeed, delayTime);
 			} else {
 				testIdx = 0;
 				mHandler.postDelayed(done, 500);
@@ -932,13 +932,13 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			if (testIdx < maxCount - 1) {
 				testIdx++;
 				if (testSpeed == 0) {
-					mi = 2000;
+					delayTime = 2000;
 				} else if (testSpeed == 1) {
-					mi = 1000;
+					delayTime = 1000;
 				} else {
-					mi = 500;
+					delayTime = 500;
 				}
-				mHandler.postDelayed(nextQuizSpeed, mi);
+				mHandler.postDelayed(nextQuizSpeed, delayTime);
 			} else {
 				testIdx = 0;
 				mHandler.postDelayed(done, 500);
