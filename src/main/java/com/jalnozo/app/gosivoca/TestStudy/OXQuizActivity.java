@@ -391,11 +391,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			} else {
 				BTN_X_RESULT.setVisibility(View.VISIBLE);
 			}
-			int[] bb = new int[3];
-			bb[0] = testList.get(testIdx).getStage();
-			bb[1] = testList.get(testIdx).getChapter();
-			bb[2] = testList.get(testIdx).getNo();
-			listB.add(bb);
+			listB.add(new int[]{testList.get(testIdx).getStage(), testList.get(testIdx).getChapter(), testList.get(testIdx).getNo()});
 			// Delay before the next question: speed 0 waits 2000 ms, 1 waits 1000 ms, anything
 			// else 500 ms. After the last question done() runs 500 ms later.
 			if (testIdx < maxCount - 1) {
@@ -435,8 +431,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		dbManager.openContentDB();
 		dbManager.getSelectStyleNo();
 		dbManager.closeContentsDB();
-		Intent intent = new Intent();
-		intent = new Intent(context, OXQuizActivity.class);
+		Intent intent = new Intent(context, OXQuizActivity.class);
 		intent.putExtra("studyNextSteps", 0);
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", strChapter);
@@ -885,11 +880,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 				failedVibrator();
 				BTN_X_RESULT.setVisibility(View.VISIBLE);
 			}
-			int[] bb = new int[3];
-			bb[0] = testList.get(testIdx).getStage();
-			bb[1] = testList.get(testIdx).getChapter();
-			bb[2] = testList.get(testIdx).getNo();
-			listB.add(bb);
+			listB.add(new int[]{testList.get(testIdx).getStage(), testList.get(testIdx).getChapter(), testList.get(testIdx).getNo()});
 			// Same advance rule as a timeout: 2000/1000/500 ms by speed, or done() 500 ms after
 			// the last question.
 			if (testIdx < maxCount - 1) {
@@ -924,11 +915,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 				failedVibrator();
 				BTN_O_RESULT.setVisibility(View.VISIBLE);
 			}
-			int[] bb2 = new int[3];
-			bb2[0] = testList.get(testIdx).getStage();
-			bb2[1] = testList.get(testIdx).getChapter();
-			bb2[2] = testList.get(testIdx).getNo();
-			listB.add(bb2);
+			listB.add(new int[]{testList.get(testIdx).getStage(), testList.get(testIdx).getChapter(), testList.get(testIdx).getNo()});
 			if (testIdx < maxCount - 1) {
 				testIdx++;
 				if (testSpeed == 0) {
