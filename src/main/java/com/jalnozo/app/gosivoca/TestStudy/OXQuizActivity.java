@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -142,7 +143,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 		title = findViewById(R.id.study_chpater_title);
 		studyBack = findViewById(R.id.study_main_layout);
 		if (CustomTheme.themeIndex != 0) {
-			studyBack.setBackgroundDrawable(new ColorDrawable(0));
+			studyBack.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		txt_eng = findViewById(R.id.question);
 

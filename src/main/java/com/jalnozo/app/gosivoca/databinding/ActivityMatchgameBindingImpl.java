@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jalnozo.app.gosivoca.BR;
 import com.jalnozo.app.gosivoca.R;
 
 /**
@@ -149,7 +150,7 @@ public class ActivityMatchgameBindingImpl extends ActivityMatchgameBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the binding id of prefHelper
-        if (2 == variableId) {
+        if (BR.prefHelper == variableId) {
             setPrefHelper((com.jalnozo.app.gosivoca.util.PrefHelper) variable);
         }
         else {
@@ -167,7 +168,7 @@ public class ActivityMatchgameBindingImpl extends ActivityMatchgameBinding {
             mDirtyFlags |= 0x1L;
         }
         // Tells observers of property 2 that its value changed.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.prefHelper);
         super.requestRebind();
     }
 

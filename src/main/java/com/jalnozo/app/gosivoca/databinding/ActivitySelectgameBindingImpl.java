@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jalnozo.app.gosivoca.BR;
 import com.jalnozo.app.gosivoca.R;
 
 /**
@@ -150,7 +151,7 @@ public class ActivitySelectgameBindingImpl extends ActivitySelectgameBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the binding id of prefHelper
-        if (2 == variableId) {
+        if (BR.prefHelper == variableId) {
             setPrefHelper((com.jalnozo.app.gosivoca.util.PrefHelper) variable);
         }
         else {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.jalnozo.app.gosivoca.BR;
 import com.jalnozo.app.gosivoca.R;
 
 /**
@@ -125,7 +126,7 @@ public class OxGameBindingImpl extends OxGameBinding {
         boolean variableSet = true;
         // Only variable id 2 is accepted. Any other id returns false, so callers can tell the
         // variable does not belong to this layout.
-        if (2 == variableId) {
+        if (BR.prefHelper == variableId) {
             setPrefHelper((com.jalnozo.app.gosivoca.util.PrefHelper) variable);
         }
         else {
