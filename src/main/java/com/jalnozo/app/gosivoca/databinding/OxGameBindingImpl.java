@@ -136,9 +136,9 @@ public class OxGameBindingImpl extends OxGameBinding {
     }
 
     @Override
-    public void setPrefHelper(@Nullable com.jalnozo.app.gosivoca.util.PrefHelper PrefHelper) {
+    public void setPrefHelper(@Nullable com.jalnozo.app.gosivoca.util.PrefHelper prefHelper) {
         // Stores the value without marking anything dirty or requesting a rebind.
-        this.mPrefHelper = PrefHelper;
+        this.mPrefHelper = prefHelper;
     }
 
     @Override

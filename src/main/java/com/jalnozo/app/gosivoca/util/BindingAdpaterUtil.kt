@@ -17,7 +17,7 @@ import kotlin.jvm.JvmStatic
 object BindingAdpaterUtil {
     @BindingAdapter("changeSize")
     @JvmStatic
-    fun bindTextSize(textView: TextView, part: Int) {
+    fun bindTextSize(textView: TextView, textSize: Int) {
         when (PrefHelper.textSize) {
             1 -> textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.resources.getDimension(R.dimen.matchgame_small))
             2 -> textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.resources.getDimension(R.dimen.matchgame_normal))
