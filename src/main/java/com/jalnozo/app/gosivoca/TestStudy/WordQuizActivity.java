@@ -189,23 +189,23 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         });
 
 
-        control = (LinearLayout) findViewById(R.id.control);
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
-        tv_position = (TextView) findViewById(R.id.tv_position);
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        questionBtn = (LinearLayout) findViewById(R.id.questionBtn);
-        question = (TextView) findViewById(R.id.question);
+        control = findViewById(R.id.control);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
+        tv_position = findViewById(R.id.tv_position);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
+        linear01 = findViewById(R.id.linear01);
+        questionBtn = findViewById(R.id.questionBtn);
+        question = findViewById(R.id.question);
 
-        questionBtnLand1 = (LinearLayout) findViewById(R.id.questionBtnLand1);
-        questionBtnLand2 = (LinearLayout) findViewById(R.id.questionBtnLand2);
+        questionBtnLand1 = findViewById(R.id.questionBtnLand1);
+        questionBtnLand2 = findViewById(R.id.questionBtnLand2);
 
-        txtscore = (TextView) findViewById(R.id.txtscore);
-        title = (TextView) findViewById(R.id.study_chpater_title);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
+        txtscore = findViewById(R.id.txtscore);
+        title = findViewById(R.id.study_chpater_title);
+        studyBack = findViewById(R.id.study_main_layout);
 
         if (CustomTheme.themeIndex != 0) {
             studyBack.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -239,18 +239,18 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         gameWordList = (ArrayList<TestSet>) testList.clone();
 
 
-        questionR1 = (ImageView) findViewById(R.id.questionR1);
-        questionR2 = (ImageView) findViewById(R.id.questionR2);
-        questionR3 = (ImageView) findViewById(R.id.questionR3);
-        questionR4 = (ImageView) findViewById(R.id.questionR4);
-        questionM1 = (TextView) findViewById(R.id.questionM1);
-        questionM2 = (TextView) findViewById(R.id.questionM2);
-        questionM3 = (TextView) findViewById(R.id.questionM3);
-        questionM4 = (TextView) findViewById(R.id.questionM4);
-        numM1 = (TextView) findViewById(R.id.num1);
-        numM2 = (TextView) findViewById(R.id.num2);
-        numM3 = (TextView) findViewById(R.id.num3);
-        numM4 = (TextView) findViewById(R.id.num4);
+        questionR1 = findViewById(R.id.questionR1);
+        questionR2 = findViewById(R.id.questionR2);
+        questionR3 = findViewById(R.id.questionR3);
+        questionR4 = findViewById(R.id.questionR4);
+        questionM1 = findViewById(R.id.questionM1);
+        questionM2 = findViewById(R.id.questionM2);
+        questionM3 = findViewById(R.id.questionM3);
+        questionM4 = findViewById(R.id.questionM4);
+        numM1 = findViewById(R.id.num1);
+        numM2 = findViewById(R.id.num2);
+        numM3 = findViewById(R.id.num3);
+        numM4 = findViewById(R.id.num4);
 
         //문제 출제순서 랜덤으로
         ArrayList<TestSet> randomTestList = getRandomListKey(testList.size(), testList);
@@ -284,14 +284,14 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
     }
 
     private void onGameSetting() {
-        final Button font_small = (Button) findViewById(R.id.font_small);
-        final Button font_normal = (Button) findViewById(R.id.font_normal);
-        final Button font_large = (Button) findViewById(R.id.font_large);
+        final Button font_small = findViewById(R.id.font_small);
+        final Button font_normal = findViewById(R.id.font_normal);
+        final Button font_large = findViewById(R.id.font_large);
         //속도 정의
-        final Button speed_off = (Button) findViewById(R.id.speed_off);
-        final Button speed_slow = (Button) findViewById(R.id.speed_slow);
-        final Button speed_normal = (Button) findViewById(R.id.speed_normal);
-        final Button speed_past = (Button) findViewById(R.id.speed_past);
+        final Button speed_off = findViewById(R.id.speed_off);
+        final Button speed_slow = findViewById(R.id.speed_slow);
+        final Button speed_normal = findViewById(R.id.speed_normal);
+        final Button speed_past = findViewById(R.id.speed_past);
 
 
         //기존의 속도값에 따라서..
@@ -529,9 +529,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
      * and 0.3 and hides the top and bottom images.
      */
     private void orientScreen() {
-        ImageView top_bg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottom_bg = (ImageView) findViewById(R.id.bottom_bg);
-        LinearLayout study_layout = (LinearLayout) findViewById(R.id.study_layout);
+        ImageView top_bg = findViewById(R.id.top_bg);
+        ImageView bottom_bg = findViewById(R.id.bottom_bg);
+        LinearLayout study_layout = findViewById(R.id.study_layout);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             study_layout.setOrientation(LinearLayout.VERTICAL);
             top_bg.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 // Builds the id name from the answer slot: randomKey 0 gives questionR1, and
                 // randomKey 3 gives questionR4.
                 int viewID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                ImageView img = (ImageView) findViewById(viewID);
+                ImageView img = findViewById(viewID);
                 img.setVisibility(View.VISIBLE);
                 img.setBackgroundResource(R.drawable.test_dictation_o);
 
@@ -927,7 +927,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         textView.setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
                         int viewID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                        ImageView img = (ImageView) findViewById(viewID);
+                        ImageView img = findViewById(viewID);
                         img.setVisibility(View.VISIBLE);
                         img.setBackgroundResource(R.drawable.test_dictation_o);
                     }
