@@ -188,16 +188,16 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
     private void initUI() {
         this.isLandscape = getOrientation();
-        control = (LinearLayout) findViewById(R.id.control);
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
-        tv_position = (TextView) findViewById(R.id.tv_position);
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        questionBtn = (LinearLayout) findViewById(R.id.questionBtn); // 선지버튼 영역
-        btnstop = (ImageView) findViewById(R.id.btnstop);
+        control = findViewById(R.id.control);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
+        tv_position = findViewById(R.id.tv_position);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
+        linear01 = findViewById(R.id.linear01);
+        questionBtn = findViewById(R.id.questionBtn); // 선지버튼 영역
+        btnstop = findViewById(R.id.btnstop);
 
         // 게임 모드  ==================================//
 
@@ -229,13 +229,13 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
        });
 
         // 상단===============================//
-        question = (TextView) findViewById(R.id.question); // 퀴즈 문제
-        questionBtnLand1 = (LinearLayout) findViewById(R.id.questionBtnLand1);
-        questionBtnLand2 = (LinearLayout) findViewById(R.id.questionBtnLand2);
+        question = findViewById(R.id.question); // 퀴즈 문제
+        questionBtnLand1 = findViewById(R.id.questionBtnLand1);
+        questionBtnLand2 = findViewById(R.id.questionBtnLand2);
 
-        title = (TextView) findViewById(R.id.study_chpater_title);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout); // 배경
-        txtscore = (TextView) findViewById(R.id.txtscore); // 스코어
+        title = findViewById(R.id.study_chpater_title);
+        studyBack = findViewById(R.id.study_main_layout); // 배경
+        txtscore = findViewById(R.id.txtscore); // 스코어
 
         // Only theme index 0 keeps the layout background. Other themes get a transparent one.
         if (CustomTheme.themeIndex!=0){
@@ -259,7 +259,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
         selectDays = intent.getStringExtra("selectDays"); // 선택된 날
 
-        ImageView home = (ImageView) findViewById(R.id.home); // 홈 버튼
+        ImageView home = findViewById(R.id.home); // 홈 버튼
         home.setOnClickListener(v -> {
             ButtonSound();
             onBackPressed();
@@ -270,20 +270,20 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         // Must run before getRandomListKey below, which drains testList. The result screen needs
         // this snapshot of the full word set.
         gameWordList = (ArrayList<TestSet_Exam>) testList.clone(); // 단어
-        questionR1 = (ImageView) findViewById(R.id.questionR1); // 보기 버튼 O/X 모양
-        questionR2 = (ImageView) findViewById(R.id.questionR2);
-        questionR3 = (ImageView) findViewById(R.id.questionR3);
-        questionR4 = (ImageView) findViewById(R.id.questionR4);
+        questionR1 = findViewById(R.id.questionR1); // 보기 버튼 O/X 모양
+        questionR2 = findViewById(R.id.questionR2);
+        questionR3 = findViewById(R.id.questionR3);
+        questionR4 = findViewById(R.id.questionR4);
 
-        questionM1 = (TextView) findViewById(R.id.questionM1); // 보기 버튼
-        questionM2 = (TextView) findViewById(R.id.questionM2);
-        questionM3 = (TextView) findViewById(R.id.questionM3);
-        questionM4 = (TextView) findViewById(R.id.questionM4);
+        questionM1 = findViewById(R.id.questionM1); // 보기 버튼
+        questionM2 = findViewById(R.id.questionM2);
+        questionM3 = findViewById(R.id.questionM3);
+        questionM4 = findViewById(R.id.questionM4);
 
-        numM1 = (TextView) findViewById(R.id.num1); // 보기 선지 번호
-        numM2 = (TextView) findViewById(R.id.num2);
-        numM3 = (TextView) findViewById(R.id.num3);
-        numM4 = (TextView) findViewById(R.id.num4);
+        numM1 = findViewById(R.id.num1); // 보기 선지 번호
+        numM2 = findViewById(R.id.num2);
+        numM3 = findViewById(R.id.num3);
+        numM4 = findViewById(R.id.num4);
 
         ArrayList<TestSet> sub = getRandomListKey(testList.size(), testList);
         questionList.addAll(sub);
@@ -315,13 +315,13 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
     }
 
     private void onGameSetting() {
-        Button fontSmall = (Button) findViewById(R.id.font_small);
-        Button fontNormal = (Button) findViewById(R.id.font_normal);
-        Button fontLarge = (Button) findViewById(R.id.font_large);
-        final Button studySpeedStop = (Button) findViewById(R.id.speed_off);
-        final Button studySpeed1 = (Button) findViewById(R.id.speed_slow);
-        final Button studySpeed2 = (Button) findViewById(R.id.speed_normal);
-        final Button studySpeed3 = (Button) findViewById(R.id.speed_past);
+        Button fontSmall = findViewById(R.id.font_small);
+        Button fontNormal = findViewById(R.id.font_normal);
+        Button fontLarge = findViewById(R.id.font_large);
+        final Button studySpeedStop = findViewById(R.id.speed_off);
+        final Button studySpeed1 = findViewById(R.id.speed_slow);
+        final Button studySpeed2 = findViewById(R.id.speed_normal);
+        final Button studySpeed3 = findViewById(R.id.speed_past);
 
         // Highlights the stored speed. 0, 1 and 2 map to slow, normal and fast, and 3 maps to
         // stop.
@@ -536,9 +536,9 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
      * splits them 0.7/0.3 and hides the images.
      */
     private void orientScreen() {
-        ImageView top_bg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottom_bg = (ImageView) findViewById(R.id.bottom_bg);
-        LinearLayout study_layout = (LinearLayout) findViewById(R.id.study_layout);
+        ImageView top_bg = findViewById(R.id.top_bg);
+        ImageView bottom_bg = findViewById(R.id.bottom_bg);
+        LinearLayout study_layout = findViewById(R.id.study_layout);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             study_layout.setOrientation(LinearLayout.VERTICAL);
             top_bg.setVisibility(View.VISIBLE);
@@ -665,7 +665,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
 
             int resID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-            img = (ImageView) findViewById(resID);
+            img = findViewById(resID);
             img.setVisibility(View.VISIBLE);
             img.setBackgroundResource(R.drawable.test_dictation_o);
 
@@ -990,7 +990,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
                         ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
                         int resID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                        img = (ImageView) findViewById(resID); // 정답이라 O 표시 변경
+                        img = findViewById(resID); // 정답이라 O 표시 변경
                         img.setVisibility(View.VISIBLE);
                         img.setBackgroundResource(R.drawable.test_dictation_o);
                     }
