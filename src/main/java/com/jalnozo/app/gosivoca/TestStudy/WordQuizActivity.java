@@ -565,7 +565,6 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         } else {
             testList = dbManager.queryToeicVocaTestWord(gameCnt3);
         }
-        dbManager.getSelectStyleNo();
         testSpeed = dbManager.getStudySpeed();
         dbManager.closeContentsDB();
     }
@@ -761,9 +760,6 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             testList.clear();
             dbManager = (DatabaseManager) getApplicationContext();
             dbManager.openContentDB();
-            TestSet wordInfo = questionList.get(testIdx);
-            wordInfo.getStage();
-            wordInfo.getChapter();
             if (wordBookMode) {
                 testSet = dbManager.queryToeicVocaExamWord(gameCnt3);
             } else {
@@ -829,7 +825,6 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         // answerNo becomes the answer's word number, so it is non-zero until the next question
         // resets it.
         answerNo = testList.get(randomKey).getNo();
-        excloudeEngWoedNo = testList.get(randomKey).getWordEng();
         excloudeEngWoedNo = testList.get(randomKey).getWordEng();
         if (wordBookMode) {
             excloudeWoedNo = dbManager.queryChoiceWord(excloudeEngWoedNo, 15, 1);
@@ -1025,11 +1020,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
      * read, with clear-top and single-top flags, and closes the current one.
      */
     public void setNextMove(Context context, String strStage, String strChapter, int gameStyle, boolean wordbookmode) {
-        new ArrayList<>();
         dbManager = (DatabaseManager) getApplication();
 
         dbManager.openContentDB();
-        dbManager.getSelectStyleNo();
         dbManager.closeContentsDB();
 
         Intent intent = new Intent(context, WordQuizActivity.class);
