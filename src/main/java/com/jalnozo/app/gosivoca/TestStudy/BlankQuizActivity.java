@@ -772,7 +772,6 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             dbManager = ((DatabaseManager) getApplicationContext());
             dbManager.openContentDB();
 
-            TestSet curQ = questionList.get(testIdx);
             ArrayList<TestSet> item;
             if (wordBookMode) {
                 item = dbManager.queryToeicVocaExamWord(this.gameCnt4);
@@ -823,7 +822,6 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         String word_eng = testList.get(randomKey).getWordEng();
 
 
-        String wordEng = testList.get(randomKey).getWordEng();
         String[][] choice;
 
         if (wordBookMode) {
@@ -1025,11 +1023,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         dbManager.openContentDB();
 
         int no = 0;
-        int selectStyleNo = dbManager.getSelectStyleNo();
 
         dbManager.closeContentsDB();
-
-        Intent intent = new Intent();
 
         Intent intent1 = new Intent(context, BlankQuizActivity.class);
         intent1.putExtra("studyNextSteps", 0);
