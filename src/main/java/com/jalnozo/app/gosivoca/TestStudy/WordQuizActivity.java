@@ -253,8 +253,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         numM4 = findViewById(R.id.num4);
 
         //문제 출제순서 랜덤으로
-        ArrayList<TestSet> randomTestList = getRandomListKey(testList.size(), testList);
-        questionList.addAll(randomTestList);
+        questionList.addAll(getRandomListKey(testList.size(), testList));
 
         if (wordBookMode) {
             this.maxCount = questionList.size();
@@ -620,8 +619,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 questionM3.setEnabled(false);
                 questionM4.setEnabled(false);
 
-                LinearLayout questionbtns = questionBtn;
-                View btns = questionbtns.findViewById(examBtn[randomKey].getId());
+                View btns = questionBtn.findViewById(examBtn[randomKey].getId());
 
                 int[] drawable = new int[]{R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
                 btns.setBackgroundResource(drawable[randomKey]);
@@ -693,14 +691,12 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         dbManager.openContentDB();
         if (finalMode) {
 
-            int a = testIdx + 1;
-            String str = " (" + a + " / " + maxCount + ")";
+            String str = " (" + (testIdx + 1) + " / " + maxCount + ")";
             title.setText(String.format("%d%s%s", stage, getString(R.string.final_text_title), str));
 
         } else {
             String v = "<b>" + String.valueOf(testIdx + 1) + "</b> / " + String.valueOf(maxCount);
-            String vStr = getResources().getString(R.string.game_2);
-            title.setText(vStr);
+            title.setText(getResources().getString(R.string.game_2));
             tv_position.setText(Html.fromHtml(v));
 
         }
@@ -767,11 +763,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             }
             // The first draw removes its picks from testSet, so if it returned fewer than four,
             // the top-up below draws only from the words still left.
-            ArrayList<TestSet> randomTestList = getRandomListKey(4, testSet);
-            testList.addAll(randomTestList);
+            testList.addAll(getRandomListKey(4, testSet));
             if (testList.size() < 4) {
-                ArrayList<TestSet> randomTestList1 = getRandomListKey(4 - testList.size(), testSet);
-                testList.addAll(randomTestList1);
+                testList.addAll(getRandomListKey(4 - testList.size(), testSet));
             }
 
             // If the question word is already among the drawn choices, matched on no and chapter,
@@ -913,8 +907,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         examImg[selectNo].setBackgroundResource(R.drawable.test_dictation_x);
                         numBtn[selectNo].setTextColor(getResources().getColor(R.color.test_theme_text));
 
-                        LinearLayout questionbtns = questionBtn;
-                        View btns = questionbtns.findViewById(examBtn[randomKey].getId());
+                        View btns = questionBtn.findViewById(examBtn[randomKey].getId());
                         btns.setBackgroundResource(invincible[randomKey]);
                         TextView textView = (TextView) btns;
                         textView.setTextColor(getResources().getColor(R.color.blue_day));
