@@ -285,8 +285,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         numM3 = findViewById(R.id.num3);
         numM4 = findViewById(R.id.num4);
 
-        ArrayList<TestSet> sub = getRandomListKey(testList.size(), testList);
-        questionList.addAll(sub);
+        questionList.addAll(getRandomListKey(testList.size(), testList));
         // Final mode is fixed at 30 questions. Otherwise the count is however many questions were
         // drawn.
         if (finalMode) {
@@ -781,12 +780,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             }
             // getRandomListKey removes the words it picks from item. If fewer than 4 come back, a
             // second query supplies only the missing number, e.g. 3 drawn gives 1 more.
-            ArrayList<TestSet> sub = getRandomListKey(4, item);
-            testList.addAll(sub);
+            testList.addAll(getRandomListKey(4, item));
             if (testList.size() < 4) {
                 ArrayList<TestSet> get_item = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
-                ArrayList<TestSet> get_sub = getRandomListKey(4 - testList.size(), get_item);
-                testList.addAll(get_sub);
+                testList.addAll(getRandomListKey(4 - testList.size(), get_item));
             }
             // randomKey is the button slot (0 to 3) of the correct answer. It comes from the
             // current question's position if that word was drawn among the options.
@@ -1022,13 +1019,11 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
 
-        int no = 0;
-
         dbManager.closeContentsDB();
 
         Intent intent1 = new Intent(context, BlankQuizActivity.class);
         intent1.putExtra("studyNextSteps", 0);
-        intent1.putExtra("NEXT", no);
+        intent1.putExtra("NEXT", 0);
         intent1.putExtra("CHAPTER", chapterName);
         intent1.putExtra("STAGE", stageName);
         intent1.putExtra("PART", strname);
