@@ -619,11 +619,11 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 questionM3.setEnabled(false);
                 questionM4.setEnabled(false);
 
-                View btns = questionBtn.findViewById(examBtn[randomKey].getId());
+                View answerBtn = questionBtn.findViewById(examBtn[randomKey].getId());
 
                 int[] drawable = new int[]{R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
-                btns.setBackgroundResource(drawable[randomKey]);
-                TextView textView = (TextView) btns;
+                answerBtn.setBackgroundResource(drawable[randomKey]);
+                TextView textView = (TextView) answerBtn;
                 textView.setTextColor(getResources().getColor(R.color.blue_day));
                 textView.setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
@@ -695,9 +695,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             title.setText(String.format("%d%s%s", stage, getString(R.string.final_text_title), str));
 
         } else {
-            String v = "<b>" + String.valueOf(testIdx + 1) + "</b> / " + String.valueOf(maxCount);
+            String position = "<b>" + String.valueOf(testIdx + 1) + "</b> / " + String.valueOf(maxCount);
             title.setText(getResources().getString(R.string.game_2));
-            tv_position.setText(Html.fromHtml(v));
+            tv_position.setText(Html.fromHtml(position));
 
         }
 
@@ -842,16 +842,16 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 // Rows of excloudeWoedNo are read by button position. A row equal to the answer is
                 // replaced by row 5, so the choice query has to return at least six rows.
                 if (testList.get(randomKey).getWordEng().equals(excloudeWoedNo[i][0])) {
-                    String answer = excloudeWoedNo[5][0];
-                    examBtn[i].setText(answer);
-                    fontChange(answer.length());
+                    String choice = excloudeWoedNo[5][0];
+                    examBtn[i].setText(choice);
+                    fontChange(choice.length());
                     examBtn[i].setOnTouchListener(this);
                     LogUtil.e(TAG, " 정답과 같은  보기-->" + excloudeWoedNo[i][0]);
                 } else {
-                    String no = excloudeWoedNo[i][0];
+                    String choice = excloudeWoedNo[i][0];
                     LogUtil.e(TAG, "##보기는-->" + excloudeWoedNo[i][0]);
-                    examBtn[i].setText(no);
-                    fontChange(no.length());
+                    examBtn[i].setText(choice);
+                    fontChange(choice.length());
                     examBtn[i].setOnTouchListener(this);
                 }
             }
@@ -867,7 +867,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        int[] invincible = new int[]{R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
+        int[] drawable = new int[]{R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
 
         selectNo = (Integer) v.getTag();
 
@@ -877,7 +877,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 // again once the next question is laid out.
                 if (!isThrowEvent) {
                     isThrowEvent = true;
-                    examBtn[selectNo].setBackgroundResource(invincible[selectNo]);
+                    examBtn[selectNo].setBackgroundResource(drawable[selectNo]);
                     examImg[selectNo].setVisibility(View.VISIBLE);
                     if (selectNo == randomKey) {
                         SucessSound();
@@ -892,7 +892,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         strIdxArray += idx + ",";
 
                         ncorrectTotalCnt = ncorrectCnt;
-                        examBtn[selectNo].setBackgroundResource(invincible[selectNo]);
+                        examBtn[selectNo].setBackgroundResource(drawable[selectNo]);
 
                         examBtn[selectNo].setTextColor(getResources().getColor(R.color.blue_day));
 
@@ -907,9 +907,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         examImg[selectNo].setBackgroundResource(R.drawable.test_dictation_x);
                         numBtn[selectNo].setTextColor(getResources().getColor(R.color.test_theme_text));
 
-                        View btns = questionBtn.findViewById(examBtn[randomKey].getId());
-                        btns.setBackgroundResource(invincible[randomKey]);
-                        TextView textView = (TextView) btns;
+                        View answerBtn = questionBtn.findViewById(examBtn[randomKey].getId());
+                        answerBtn.setBackgroundResource(drawable[randomKey]);
+                        TextView textView = (TextView) answerBtn;
                         textView.setTextColor(getResources().getColor(R.color.blue_day));
                         numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
                         textView.setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
@@ -1044,7 +1044,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             strIdxArray = "0,0";
         }
         // 마지막에 있는 ,는 빼기
-        String mdString = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
+        String correctIdxArray = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
         if (!wordBookMode) {
             dbManager = (DatabaseManager) getApplication();
@@ -1063,8 +1063,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             mIntent.putExtra("CHAPTER", strChapter);
             mIntent.putExtra("STAGE", strStage);
             mIntent.putExtra("SCORE", mScore);
-            LogUtil.e(TAG, "Corrected WordList---->" + mdString);
-            mIntent.putExtra("correct_num", mdString);
+            LogUtil.e(TAG, "Corrected WordList---->" + correctIdxArray);
+            mIntent.putExtra("correct_num", correctIdxArray);
             mIntent.putExtra("cnt", gameCnt3);
             mIntent.putExtra("PART", part);
             mIntent.putExtra("chapter", chapter);
@@ -1079,7 +1079,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mIntent.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
             mIntent.putExtra("gamemode", strGamemode);
-            mIntent.putExtra("correct_num", mdString);
+            mIntent.putExtra("correct_num", correctIdxArray);
             mIntent.putExtra("cnt", gameCnt3);
             mIntent.putExtra("wordBookMode", wordBookMode);
             mIntent.putParcelableArrayListExtra("gamewordList", questionList);
