@@ -307,9 +307,9 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         // onActivityResult.
         btnstop.setOnClickListener(view -> {
             timerProgressBar.pause();
-            Intent intent1 = new Intent(this, PopupDialog.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent1, REQUEST_TEST);
+            Intent popupIntent = new Intent(this, PopupDialog.class);
+            popupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(popupIntent, REQUEST_TEST);
         });
     }
 
@@ -655,10 +655,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             questionM3.setEnabled(false);
             questionM4.setEnabled(false);
             View btn, img;
-            int[] idx = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
+            int[] drawable = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
 
             btn = questionBtn.findViewById(examBtn[randomKey].getId());
-            btn.setBackgroundResource(idx[randomKey]);
+            btn.setBackgroundResource(drawable[randomKey]);
             ((TextView) btn).setTextColor(getResources().getColor(R.color.blue_day));
             ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
             numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
@@ -686,25 +686,25 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
     }
 
     /**
-     * Draws up to maxCount distinct items in random order. Each picked item is removed from
-     * sizeList, so the caller's list is emptied by that many entries. A request larger than the
+     * Draws up to count distinct items in random order. Each picked item is removed from
+     * testSets, so the caller's list is emptied by that many entries. A request larger than the
      * list is capped at its size, and an empty list returns an empty result.
      */
-    private ArrayList<TestSet> getRandomListKey(int maxCount, ArrayList<TestSet> sizeList) {
+    private ArrayList<TestSet> getRandomListKey(int count, ArrayList<TestSet> testSets) {
 
-        if (maxCount > sizeList.size()) {
-            maxCount = sizeList.size();
+        if (count > testSets.size()) {
+            count = testSets.size();
         }
         ArrayList<TestSet> keys = new ArrayList<TestSet>();
         Random random = new Random(System.currentTimeMillis());
 
         int k = 0;
-        for (int j = 0; j < maxCount; j++) {
-            if (sizeList.size() == 1) k = 0;
-            else k = random.nextInt(sizeList.size());
+        for (int j = 0; j < count; j++) {
+            if (testSets.size() == 1) k = 0;
+            else k = random.nextInt(testSets.size());
 
-            keys.add(sizeList.get(k));
-            sizeList.remove(k);
+            keys.add(testSets.get(k));
+            testSets.remove(k);
         }
 
         return keys;
@@ -719,9 +719,9 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         dbManager.queryStyleTitleByStyleIndex(styleIndex);
         txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + maxCount + " </font>"));// 스코어
         // Position shows as bold 1-based index over total, e.g. "<b>3</b> / 20".
-        String idx = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
+        String position = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
         title.setText("예문빈칸넣기");
-        tv_position.setText(Html.fromHtml(idx));
+        tv_position.setText(Html.fromHtml(position));
         dbManager.closeContentsDB();
         setQuiz(init);
     }
@@ -879,40 +879,40 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
     // 한 문장에서 '|' 사이의 단어를 빈칸으로 바꾸고 색 분리하기
     private SpannableStringBuilder text_color(String p, String str) {
-        int s = 0, e = 0;
-        String str1 = "", str2 = "", star = "";
+        int start = 0, end = 0;
+        String front = "", word = "", blank = "";
         // 시작과 끝을 찾아서 변수 지정
 
-        s = str.indexOf('|');
-        e = str.lastIndexOf('|');
+        start = str.indexOf('|');
+        end = str.lastIndexOf('|');
 
         try {
-            str1 = str.substring(0, s);
-            str2 = str.substring(s + 1, e);
+            front = str.substring(0, start);
+            word = str.substring(start + 1, end);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         // 색을 칠할 빈칸의 끝 위치 계산
 
-        String str3 = str.substring(e + 1, str.length());
-        int a;
-        if (str2.length() > 7) {
-            a = ((e - 1) - (str2.length() - 7));
+        String back = str.substring(end + 1, str.length());
+        int spanEnd;
+        if (word.length() > 7) {
+            spanEnd = ((end - 1) - (word.length() - 7));
         } else {
-            a = ((e - 1) + (7 - str2.length()));
+            spanEnd = ((end - 1) + (7 - word.length()));
         }
 
         for (int i = 0; i < 7; i++) {
-            star = star + "#";
+            blank = blank + "#";
         }
-        str = str1 + star + str3;
+        str = front + blank + back;
         // The blank is built from '#' first and then every '#' becomes '_', so a '#' elsewhere in
         // the sentence also turns into an underscore.
         str = str.replace("#", "_");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
         // 시작부터 그리는 위치를 지정
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_blue)), s, a, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_blue)), start, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableStringBuilder;
     }
@@ -936,7 +936,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int[] idx = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn}; // 쪽지시험 정답 버튼 들
+        int[] drawable = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn}; // 쪽지시험 정답 버튼 들
         //여기서 정답을 판단. 버튼 누를시 발생
         selectNo = (int) v.getTag();
         int event_Check = event.getAction();
@@ -950,19 +950,19 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
                 // options are in place.
                 if (!isThrowEvent) {
                     isThrowEvent = true;
-                    examBtn[selectNo].setBackgroundResource(idx[selectNo]); // 선택한 곳에 정답 버튼 배경으로 변경
+                    examBtn[selectNo].setBackgroundResource(drawable[selectNo]); // 선택한 곳에 정답 버튼 배경으로 변경
                     examImg[selectNo].setVisibility(View.VISIBLE); // 맞았는지 말았는지
                     if (selectNo == randomKey) { // 맞았다면
                         SucessSound();
                         // Each correct answer adds ncorrectCnt, which is 1.
                         ncorrectTotalCnt = ncorrectTotalCnt + ncorrectCnt;
                         // 결과창 단어 정렬 하기 위해서
-                        int idxt = testList.get(selectNo).getIdx(); // 단어장 index table
+                        int idx = testList.get(selectNo).getIdx(); // 단어장 index table
                         // Correct word indexes pile up with a trailing comma, e.g. "12,34,".
                         // done() strips that last comma.
-                        strIdxArray += idxt + ",";
+                        strIdxArray += idx + ",";
                         // 정답 버튼 배경
-                        examBtn[selectNo].setBackgroundResource(idx[selectNo]);
+                        examBtn[selectNo].setBackgroundResource(drawable[selectNo]);
                         // 텍스트 색상, 번호 색상
                         examBtn[selectNo].setTextColor(getResources().getColor(R.color.blue_day));
                         numBtn[selectNo].setTextColor(getResources().getColor(R.color.white));
@@ -978,7 +978,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
                         View btn, img; // 정답 띄우기 위한 설정
                         btn = questionBtn.findViewById(examBtn[randomKey].getId()); // 정답이라 버튼색상 변경
-                        btn.setBackgroundResource(idx[randomKey]);
+                        btn.setBackgroundResource(drawable[randomKey]);
                         ((TextView) btn).setTextColor(getResources().getColor(R.color.blue_day));
                         numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
 
@@ -1014,30 +1014,30 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
     }
 
     // 같은 조건으로 게임 다시 시작
-    public void setNextMove(Context context, String stageName, String chapterName, int strname, boolean selectDays) {
+    public void setNextMove(Context context, String stageName, String chapterName, int nPart, boolean wordbookmode) {
 
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
 
         dbManager.closeContentsDB();
 
-        Intent intent1 = new Intent(context, BlankQuizActivity.class);
-        intent1.putExtra("studyNextSteps", 0);
-        intent1.putExtra("NEXT", 0);
-        intent1.putExtra("CHAPTER", chapterName);
-        intent1.putExtra("STAGE", stageName);
-        intent1.putExtra("PART", strname);
-        intent1.putExtra("stage", stage);
-        intent1.putExtra("chapter", chapter);
-        intent1.putExtra("finalMode", finalMode);
-        intent1.putExtra("finalStyle", finalStyle);
-        intent1.putExtra("selectDays", this.selectDays);
-        intent1.putExtra("wordBookMode", selectDays);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(context, BlankQuizActivity.class);
+        intent.putExtra("studyNextSteps", 0);
+        intent.putExtra("NEXT", 0);
+        intent.putExtra("CHAPTER", chapterName);
+        intent.putExtra("STAGE", stageName);
+        intent.putExtra("PART", nPart);
+        intent.putExtra("stage", stage);
+        intent.putExtra("chapter", chapter);
+        intent.putExtra("finalMode", finalMode);
+        intent.putExtra("finalStyle", finalStyle);
+        intent.putExtra("selectDays", selectDays);
+        intent.putExtra("wordBookMode", wordbookmode);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The current instance is finished before the new one starts, so only one game screen
         // stays on the stack.
         finish();
-        startActivity(intent1);
+        startActivity(intent);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
     }
@@ -1129,16 +1129,16 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             if (testIdx < (maxCount - 1)) {
                 testIdx++;
                 answerNo = 0;
-                int time = 0;
+                int delayTime = 0;
                 if (testSpeed == 0) {
-                    time = 2000;
+                    delayTime = 2000;
                 } else if (testSpeed == 1) {
-                    time = 1500;
+                    delayTime = 1500;
                 } else {
-                    time = 1000;
+                    delayTime = 1000;
                 }
 
-                mHandler.postDelayed(nextQuizSpeed, time + 500);
+                mHandler.postDelayed(nextQuizSpeed, delayTime + 500);
             } else {
                 testIdx = 0;
                 done();
