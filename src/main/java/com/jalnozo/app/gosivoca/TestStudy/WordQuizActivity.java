@@ -695,7 +695,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             title.setText(String.format("%d%s%s", stage, getString(R.string.final_text_title), str));
 
         } else {
-            String position = "<b>" + String.valueOf(testIdx + 1) + "</b> / " + String.valueOf(maxCount);
+            String position = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
             title.setText(getResources().getString(R.string.game_2));
             tv_position.setText(Html.fromHtml(position));
 
@@ -703,7 +703,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         // Score as "correct / total". Colours are inline HTML because they are rendered through
         // Html.fromHtml.
-        txtscore.setText(Html.fromHtml(String.valueOf("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>")));
+        txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
         dbManager.closeContentsDB();
         setQuiz(isAnimation);
 
@@ -1001,7 +1001,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         @Override
         public void run() {
 
-            txtscore.setText(Html.fromHtml(String.valueOf("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>")));
+            txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
             setQuizSetting(true);
 
 
