@@ -835,7 +835,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         dbManager.closeContentsDB();
 
         // One-based answer number, logged only.
-        int answerNO = Integer.valueOf(randomKey) + 1;
+        int answerNO = randomKey + 1;
         LogUtil.e(TAG, "정답번호--->" + answerNO);
         for (int i = 0; i < 4; i++) {
             examBtn[i].setTag(i);
