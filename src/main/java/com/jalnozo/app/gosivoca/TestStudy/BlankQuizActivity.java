@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -240,7 +241,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         // Only theme index 0 keeps the layout background. Other themes get a transparent one.
         if (CustomTheme.themeIndex!=0){
             // 배경 색상 없애기
-            studyBack.setBackgroundDrawable(new ColorDrawable(0));
+            studyBack.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         Intent intent = getIntent();
