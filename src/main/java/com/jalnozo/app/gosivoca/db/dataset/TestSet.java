@@ -101,9 +101,6 @@ public class TestSet extends WordControl implements Parcelable{
 		   soundEng		= in.readString();
 		   classKind	= in.readString();
 		   
-		   String.format("readFromParcel 나올까. [day=%d,idx=%d no=%d, correctWord =%d ,wordEng=%s, wordKor=%s, soundEng=%s," +
-				   						"classKind=%s]",day,idx,no,correctWord,wordEng,wordKor,soundEng,classKind);
-		   
 	}
 	
 	@Override
