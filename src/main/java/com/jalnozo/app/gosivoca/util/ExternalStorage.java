@@ -15,9 +15,7 @@ public class ExternalStorage
      */
     public static String getPath(Context context, String dirPath, String fileName)
     {
-        String filePath = context.getFilesDir() + "/" + dirPath + "/" + fileName;
-
-        return filePath;
+        return context.getFilesDir() + "/" + dirPath + "/" + fileName;
     }
 
     /**
@@ -53,9 +51,7 @@ public class ExternalStorage
         StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long freeSize = (long)fs.getBlockSize() * (long)fs.getFreeBlocks();
 
-        int availSize = (int) ((save - freeSize) / (1024 * 1024));
-
-        return availSize;
+        return (int) ((save - freeSize) / (1024 * 1024));
     }
 
     /**

@@ -22,9 +22,7 @@ public class HackersDate {
 	 */
 	public void setDate(String date)
 	{
-		long l_current_time;
-		l_current_time = System.currentTimeMillis();
-		current_date = new Date(l_current_time);
+		current_date = new Date(System.currentTimeMillis());
 		exam_date = null;
 		try {
 			exam_date=sdf.parse(date);

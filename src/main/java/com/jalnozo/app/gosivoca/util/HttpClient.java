@@ -43,8 +43,7 @@ public class HttpClient
             // Content-Length header is parsed instead.
             l_ContentLength = conn.getContentLength();
 
-            BufferedInputStream bufis = new BufferedInputStream(conn.getInputStream());
-            ret_input = bufis;
+            ret_input = new BufferedInputStream(conn.getInputStream());
 
 
             List<String> l_len;
