@@ -29,6 +29,6 @@ public class SDCard
 		StatFs fs = new StatFs(getAbsolutePath());
 		long bsize = fs.getBlockSize();
 		long availBlock = fs.getAvailableBlocks();
-		return (long)bsize * (long)availBlock;
+		return bsize * availBlock;
 	}
 }
