@@ -145,7 +145,7 @@ public class AudioUtil
                 AudioUtil.exoPlayer.addListener(listener);
             }
         }
-        else if (AudioUtil.exoPlayer.getPlaybackState() == 3 && AudioUtil.exoPlayer.getPlayWhenReady()) {
+        else if (AudioUtil.exoPlayer.getPlaybackState() == Player.STATE_READY && AudioUtil.exoPlayer.getPlayWhenReady()) {
             AudioUtil.exoPlayer.stop();
         }
         AudioUtil.exoPlayer.stop();
