@@ -51,9 +51,9 @@ public class AudioUtil
      * Does nothing when no player exists. Otherwise it changes the speed and also resumes
      * playback.
      */
-    public static void setSpeed(final float n) {
+    public static void setSpeed(final float speed) {
         if (AudioUtil.exoPlayer != null) {
-            AudioUtil.exoPlayer.setPlaybackParameters(new PlaybackParameters(n));
+            AudioUtil.exoPlayer.setPlaybackParameters(new PlaybackParameters(speed));
             AudioUtil.exoPlayer.setPlayWhenReady(true);
         }
     }
@@ -62,10 +62,10 @@ public class AudioUtil
      * Requires exoPlayer to exist, as playMediaSources ensures. A name without a dot gets ".mp3",
      * and only the part after the last slash is looked up, e.g. "a/word_1" becomes "word_1.mp3".
      */
-    public static boolean loadMediaSource(Context applicationContext, final String str) {
-        final StringBuffer sb = new StringBuffer(str);
+    public static boolean loadMediaSource(Context applicationContext, final String clipName) {
+        final StringBuffer sb = new StringBuffer(clipName);
 
-        if (!str.contains("."))
+        if (!clipName.contains("."))
             sb.append(".mp3");
 
         String fileName = sb.toString();
@@ -75,11 +75,11 @@ public class AudioUtil
         setApplications(applicationContext);
         final String[] zfileInfo = application.getZfileInfo(fileName);
         try {
-            String fileName1 = ExternalStorage.getPath(applicationContext.getApplicationContext(), "GosiVoca2", zfileInfo[0]);
+            String archivePath = ExternalStorage.getPath(applicationContext.getApplicationContext(), "GosiVoca2", zfileInfo[0]);
             // zfileInfo[1] is used as the clip's start byte and [2] as its byte length. A
             // malformed number throws NumberFormatException, which is an IllegalArgumentException,
             // so the method returns false.
-            final long fileSize = Long.parseLong(zfileInfo[1]);
+            final long startByte = Long.parseLong(zfileInfo[1]);
             long byteRange = Long.parseLong(zfileInfo[2]);
             // Corrected clip lengths for two entries in version 2.3.1
             if (version.equals("2.3.1")) {
@@ -93,14 +93,14 @@ public class AudioUtil
             DefaultDataSourceFactory dataSourceFactory
                     = new DefaultDataSourceFactory(applicationContext,
                     Util.getUserAgent(applicationContext, "org.imagency.repeatplayer"));
-            Uri fileUri = Uri.fromFile(new File(fileName1));
+            Uri fileUri = Uri.fromFile(new File(archivePath));
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(fileUri);
             AudioUtil.exoPlayer.setPlayWhenReady(true);
-            long startTime = CommonUtil.INSTANCE.fileSizeToDuration(fileSize);
+            long startTime = CommonUtil.INSTANCE.fileSizeToDuration(startByte);
             // The clip runs from the start byte to start plus length, both converted to times.
-            long endTime = CommonUtil.INSTANCE.fileSizeToDuration(fileSize + byteRange);
-            ClippingMediaSource mediaSource2 = new ClippingMediaSource(mediaSource,startTime,endTime);
-            AudioUtil.exoPlayer.prepare(mediaSource2);
+            long endTime = CommonUtil.INSTANCE.fileSizeToDuration(startByte + byteRange);
+            ClippingMediaSource clippedSource = new ClippingMediaSource(mediaSource,startTime,endTime);
+            AudioUtil.exoPlayer.prepare(clippedSource);
             return true;
         }
         catch (IllegalArgumentException ex) {

@@ -158,10 +158,10 @@ object CommonUtil {
     }
 
     fun buttonSound(){
-        soundPool.setOnLoadCompleteListener { soundPool, i, p2 ->
+        soundPool.setOnLoadCompleteListener { soundPool, sampleId, _ ->
             val audio = DatabaseManager.getGlobalApplicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val audioVolume = audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION).toFloat()
-            soundPool.play(i, audioVolume, audioVolume, 0, 0, 1.0f)
+            soundPool.play(sampleId, audioVolume, audioVolume, 0, 0, 1.0f)
         }
     }
 
