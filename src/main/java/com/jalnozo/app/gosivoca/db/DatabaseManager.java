@@ -487,12 +487,12 @@ public class DatabaseManager extends Application {
 	 * MainMenuActivity reads back into a replaced content DB.
 	 */
 	public void saveMyWord() {
-		JSONArray a = new JSONArray();
+		JSONArray words = new JSONArray();
 		Cursor c = mDB.rawQuery("SELECT word_eng FROM word WHERE wordbook = 1 ORDER BY wordbook_order", null);
 		while (c.moveToNext())
-			a.put(c.getString(0));
+			words.put(c.getString(0));
 		c.close();
-		pref().edit().putString("settings_item_json", a.toString()).apply();
+		pref().edit().putString("settings_item_json", words.toString()).apply();
 	}
 
 	private ArrayList<int[]> queryPairs(String sql) {
