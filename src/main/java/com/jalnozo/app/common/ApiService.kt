@@ -144,7 +144,7 @@ interface ApiService {
          * 레트로핏 생성
          */
         fun create(isWantTo : Boolean = false): ApiService {
-            val httpClient = if(isWantTo) wantToOkHttpClient else kHttpClient
+            val httpClient = if(isWantTo) wantToOkHttpClient else okHttpClient
 
             return Retrofit.Builder()
                     .baseUrl(AddrConstrants.BASE)
@@ -157,7 +157,7 @@ interface ApiService {
         /**
          * Http Client 생성
          */
-        val kHttpClient: OkHttpClient.Builder
+        val okHttpClient: OkHttpClient.Builder
             get() {
                 val builder = OkHttpClient.Builder()
                 builder.connectTimeout(40, TimeUnit.SECONDS)
