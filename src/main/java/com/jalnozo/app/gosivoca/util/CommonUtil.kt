@@ -72,7 +72,7 @@ object CommonUtil {
     }
 
     fun fileSizeToDuration(offset : Long): Long{
-        return ((offset * 8) / 128) * 1000
+        return ((offset * 8) / GosiConf.MEDIA_BITRATE) * 1000
     }
 
     fun getListeingSetCount(index: Int): String {
