@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -188,16 +189,16 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
     private void initUI() {
         this.isLandscape = getOrientation();
-        control = (LinearLayout) findViewById(R.id.control);
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
-        tv_position = (TextView) findViewById(R.id.tv_position);
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        questionBtn = (LinearLayout) findViewById(R.id.questionBtn); // 선지버튼 영역
-        btnstop = (ImageView) findViewById(R.id.btnstop);
+        control = findViewById(R.id.control);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
+        tv_position = findViewById(R.id.tv_position);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
+        linear01 = findViewById(R.id.linear01);
+        questionBtn = findViewById(R.id.questionBtn); // 선지버튼 영역
+        btnstop = findViewById(R.id.btnstop);
 
         // 게임 모드  ==================================//
 
@@ -229,18 +230,18 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
        });
 
         // 상단===============================//
-        question = (TextView) findViewById(R.id.question); // 퀴즈 문제
-        questionBtnLand1 = (LinearLayout) findViewById(R.id.questionBtnLand1);
-        questionBtnLand2 = (LinearLayout) findViewById(R.id.questionBtnLand2);
+        question = findViewById(R.id.question); // 퀴즈 문제
+        questionBtnLand1 = findViewById(R.id.questionBtnLand1);
+        questionBtnLand2 = findViewById(R.id.questionBtnLand2);
 
-        title = (TextView) findViewById(R.id.study_chpater_title);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout); // 배경
-        txtscore = (TextView) findViewById(R.id.txtscore); // 스코어
+        title = findViewById(R.id.study_chpater_title);
+        studyBack = findViewById(R.id.study_main_layout); // 배경
+        txtscore = findViewById(R.id.txtscore); // 스코어
 
         // Only theme index 0 keeps the layout background. Other themes get a transparent one.
         if (CustomTheme.themeIndex!=0){
             // 배경 색상 없애기
-            studyBack.setBackgroundDrawable(new ColorDrawable(0));
+            studyBack.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         Intent intent = getIntent();
@@ -259,7 +260,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
         selectDays = intent.getStringExtra("selectDays"); // 선택된 날
 
-        ImageView home = (ImageView) findViewById(R.id.home); // 홈 버튼
+        ImageView home = findViewById(R.id.home); // 홈 버튼
         home.setOnClickListener(v -> {
             ButtonSound();
             onBackPressed();
@@ -270,23 +271,22 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         // Must run before getRandomListKey below, which drains testList. The result screen needs
         // this snapshot of the full word set.
         gameWordList = (ArrayList<TestSet_Exam>) testList.clone(); // 단어
-        questionR1 = (ImageView) findViewById(R.id.questionR1); // 보기 버튼 O/X 모양
-        questionR2 = (ImageView) findViewById(R.id.questionR2);
-        questionR3 = (ImageView) findViewById(R.id.questionR3);
-        questionR4 = (ImageView) findViewById(R.id.questionR4);
+        questionR1 = findViewById(R.id.questionR1); // 보기 버튼 O/X 모양
+        questionR2 = findViewById(R.id.questionR2);
+        questionR3 = findViewById(R.id.questionR3);
+        questionR4 = findViewById(R.id.questionR4);
 
-        questionM1 = (TextView) findViewById(R.id.questionM1); // 보기 버튼
-        questionM2 = (TextView) findViewById(R.id.questionM2);
-        questionM3 = (TextView) findViewById(R.id.questionM3);
-        questionM4 = (TextView) findViewById(R.id.questionM4);
+        questionM1 = findViewById(R.id.questionM1); // 보기 버튼
+        questionM2 = findViewById(R.id.questionM2);
+        questionM3 = findViewById(R.id.questionM3);
+        questionM4 = findViewById(R.id.questionM4);
 
-        numM1 = (TextView) findViewById(R.id.num1); // 보기 선지 번호
-        numM2 = (TextView) findViewById(R.id.num2);
-        numM3 = (TextView) findViewById(R.id.num3);
-        numM4 = (TextView) findViewById(R.id.num4);
+        numM1 = findViewById(R.id.num1); // 보기 선지 번호
+        numM2 = findViewById(R.id.num2);
+        numM3 = findViewById(R.id.num3);
+        numM4 = findViewById(R.id.num4);
 
-        ArrayList<TestSet> sub = getRandomListKey(testList.size(), testList);
-        questionList.addAll(sub);
+        questionList.addAll(getRandomListKey(testList.size(), testList));
         // Final mode is fixed at 30 questions. Otherwise the count is however many questions were
         // drawn.
         if (finalMode) {
@@ -308,20 +308,20 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         // onActivityResult.
         btnstop.setOnClickListener(view -> {
             timerProgressBar.pause();
-            Intent intent1 = new Intent(this, PopupDialog.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent1, REQUEST_TEST);
+            Intent popupIntent = new Intent(this, PopupDialog.class);
+            popupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(popupIntent, REQUEST_TEST);
         });
     }
 
     private void onGameSetting() {
-        Button fontSmall = (Button) findViewById(R.id.font_small);
-        Button fontNormal = (Button) findViewById(R.id.font_normal);
-        Button fontLarge = (Button) findViewById(R.id.font_large);
-        final Button studySpeedStop = (Button) findViewById(R.id.speed_off);
-        final Button studySpeed1 = (Button) findViewById(R.id.speed_slow);
-        final Button studySpeed2 = (Button) findViewById(R.id.speed_normal);
-        final Button studySpeed3 = (Button) findViewById(R.id.speed_past);
+        Button fontSmall = findViewById(R.id.font_small);
+        Button fontNormal = findViewById(R.id.font_normal);
+        Button fontLarge = findViewById(R.id.font_large);
+        final Button studySpeedStop = findViewById(R.id.speed_off);
+        final Button studySpeed1 = findViewById(R.id.speed_slow);
+        final Button studySpeed2 = findViewById(R.id.speed_normal);
+        final Button studySpeed3 = findViewById(R.id.speed_past);
 
         // Highlights the stored speed. 0, 1 and 2 map to slow, normal and fast, and 3 maps to
         // stop.
@@ -536,9 +536,9 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
      * splits them 0.7/0.3 and hides the images.
      */
     private void orientScreen() {
-        ImageView top_bg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottom_bg = (ImageView) findViewById(R.id.bottom_bg);
-        LinearLayout study_layout = (LinearLayout) findViewById(R.id.study_layout);
+        ImageView top_bg = findViewById(R.id.top_bg);
+        ImageView bottom_bg = findViewById(R.id.bottom_bg);
+        LinearLayout study_layout = findViewById(R.id.study_layout);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             study_layout.setOrientation(LinearLayout.VERTICAL);
             top_bg.setVisibility(View.VISIBLE);
@@ -656,16 +656,16 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             questionM3.setEnabled(false);
             questionM4.setEnabled(false);
             View btn, img;
-            int[] idx = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
+            int[] drawable = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
 
             btn = questionBtn.findViewById(examBtn[randomKey].getId());
-            btn.setBackgroundResource(idx[randomKey]);
+            btn.setBackgroundResource(drawable[randomKey]);
             ((TextView) btn).setTextColor(getResources().getColor(R.color.blue_day));
             ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
             numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
 
             int resID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-            img = (ImageView) findViewById(resID);
+            img = findViewById(resID);
             img.setVisibility(View.VISIBLE);
             img.setBackgroundResource(R.drawable.test_dictation_o);
 
@@ -687,25 +687,25 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
     }
 
     /**
-     * Draws up to maxCount distinct items in random order. Each picked item is removed from
-     * sizeList, so the caller's list is emptied by that many entries. A request larger than the
+     * Draws up to count distinct items in random order. Each picked item is removed from
+     * testSets, so the caller's list is emptied by that many entries. A request larger than the
      * list is capped at its size, and an empty list returns an empty result.
      */
-    private ArrayList<TestSet> getRandomListKey(int maxCount, ArrayList<TestSet> sizeList) {
+    private ArrayList<TestSet> getRandomListKey(int count, ArrayList<TestSet> testSets) {
 
-        if (maxCount > sizeList.size()) {
-            maxCount = sizeList.size();
+        if (count > testSets.size()) {
+            count = testSets.size();
         }
         ArrayList<TestSet> keys = new ArrayList<TestSet>();
         Random random = new Random(System.currentTimeMillis());
 
         int k = 0;
-        for (int j = 0; j < maxCount; j++) {
-            if (sizeList.size() == 1) k = 0;
-            else k = random.nextInt(sizeList.size());
+        for (int j = 0; j < count; j++) {
+            if (testSets.size() == 1) k = 0;
+            else k = random.nextInt(testSets.size());
 
-            keys.add(sizeList.get(k));
-            sizeList.remove(k);
+            keys.add(testSets.get(k));
+            testSets.remove(k);
         }
 
         return keys;
@@ -720,9 +720,9 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         dbManager.queryStyleTitleByStyleIndex(styleIndex);
         txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + maxCount + " </font>"));// 스코어
         // Position shows as bold 1-based index over total, e.g. "<b>3</b> / 20".
-        String idx = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
+        String position = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
         title.setText("예문빈칸넣기");
-        tv_position.setText(Html.fromHtml(idx));
+        tv_position.setText(Html.fromHtml(position));
         dbManager.closeContentsDB();
         setQuiz(init);
     }
@@ -772,7 +772,6 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             dbManager = ((DatabaseManager) getApplicationContext());
             dbManager.openContentDB();
 
-            TestSet curQ = questionList.get(testIdx);
             ArrayList<TestSet> item;
             if (wordBookMode) {
                 item = dbManager.queryToeicVocaExamWord(this.gameCnt4);
@@ -782,12 +781,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             }
             // getRandomListKey removes the words it picks from item. If fewer than 4 come back, a
             // second query supplies only the missing number, e.g. 3 drawn gives 1 more.
-            ArrayList<TestSet> sub = getRandomListKey(4, item);
-            testList.addAll(sub);
+            testList.addAll(getRandomListKey(4, item));
             if (testList.size() < 4) {
                 ArrayList<TestSet> get_item = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
-                ArrayList<TestSet> get_sub = getRandomListKey(4 - testList.size(), get_item);
-                testList.addAll(get_sub);
+                testList.addAll(getRandomListKey(4 - testList.size(), get_item));
             }
             // randomKey is the button slot (0 to 3) of the correct answer. It comes from the
             // current question's position if that word was drawn among the options.
@@ -823,7 +820,6 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         String word_eng = testList.get(randomKey).getWordEng();
 
 
-        String wordEng = testList.get(randomKey).getWordEng();
         String[][] choice;
 
         if (wordBookMode) {
@@ -840,7 +836,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
         dbManager.closeContentsDB();
 
         // One-based answer number, logged only.
-        int answerNO = Integer.valueOf(randomKey) + 1;
+        int answerNO = randomKey + 1;
         LogUtil.e(TAG, "정답번호--->" + answerNO);
         for (int i = 0; i < 4; i++) {
             examBtn[i].setTag(i);
@@ -884,40 +880,40 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
     // 한 문장에서 '|' 사이의 단어를 빈칸으로 바꾸고 색 분리하기
     private SpannableStringBuilder text_color(String p, String str) {
-        int s = 0, e = 0;
-        String str1 = "", str2 = "", star = "";
+        int start = 0, end = 0;
+        String front = "", word = "", blank = "";
         // 시작과 끝을 찾아서 변수 지정
 
-        s = str.indexOf('|');
-        e = str.lastIndexOf('|');
+        start = str.indexOf('|');
+        end = str.lastIndexOf('|');
 
         try {
-            str1 = str.substring(0, s);
-            str2 = str.substring(s + 1, e);
+            front = str.substring(0, start);
+            word = str.substring(start + 1, end);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         // 색을 칠할 빈칸의 끝 위치 계산
 
-        String str3 = str.substring(e + 1, str.length());
-        int a;
-        if (str2.length() > 7) {
-            a = ((e - 1) - (str2.length() - 7));
+        String back = str.substring(end + 1, str.length());
+        int spanEnd;
+        if (word.length() > 7) {
+            spanEnd = ((end - 1) - (word.length() - 7));
         } else {
-            a = ((e - 1) + (7 - str2.length()));
+            spanEnd = ((end - 1) + (7 - word.length()));
         }
 
         for (int i = 0; i < 7; i++) {
-            star = star + "#";
+            blank = blank + "#";
         }
-        str = str1 + star + str3;
+        str = front + blank + back;
         // The blank is built from '#' first and then every '#' becomes '_', so a '#' elsewhere in
         // the sentence also turns into an underscore.
         str = str.replace("#", "_");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
         // 시작부터 그리는 위치를 지정
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_blue)), s, a, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_blue)), start, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableStringBuilder;
     }
@@ -941,7 +937,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int[] idx = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn}; // 쪽지시험 정답 버튼 들
+        int[] drawable = {R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn}; // 쪽지시험 정답 버튼 들
         //여기서 정답을 판단. 버튼 누를시 발생
         selectNo = (int) v.getTag();
         int event_Check = event.getAction();
@@ -955,19 +951,19 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
                 // options are in place.
                 if (!isThrowEvent) {
                     isThrowEvent = true;
-                    examBtn[selectNo].setBackgroundResource(idx[selectNo]); // 선택한 곳에 정답 버튼 배경으로 변경
+                    examBtn[selectNo].setBackgroundResource(drawable[selectNo]); // 선택한 곳에 정답 버튼 배경으로 변경
                     examImg[selectNo].setVisibility(View.VISIBLE); // 맞았는지 말았는지
                     if (selectNo == randomKey) { // 맞았다면
                         SucessSound();
                         // Each correct answer adds ncorrectCnt, which is 1.
                         ncorrectTotalCnt = ncorrectTotalCnt + ncorrectCnt;
                         // 결과창 단어 정렬 하기 위해서
-                        int idxt = testList.get(selectNo).getIdx(); // 단어장 index table
+                        int idx = testList.get(selectNo).getIdx(); // 단어장 index table
                         // Correct word indexes pile up with a trailing comma, e.g. "12,34,".
                         // done() strips that last comma.
-                        strIdxArray += idxt + ",";
+                        strIdxArray += idx + ",";
                         // 정답 버튼 배경
-                        examBtn[selectNo].setBackgroundResource(idx[selectNo]);
+                        examBtn[selectNo].setBackgroundResource(drawable[selectNo]);
                         // 텍스트 색상, 번호 색상
                         examBtn[selectNo].setTextColor(getResources().getColor(R.color.blue_day));
                         numBtn[selectNo].setTextColor(getResources().getColor(R.color.white));
@@ -983,14 +979,14 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
 
                         View btn, img; // 정답 띄우기 위한 설정
                         btn = questionBtn.findViewById(examBtn[randomKey].getId()); // 정답이라 버튼색상 변경
-                        btn.setBackgroundResource(idx[randomKey]);
+                        btn.setBackgroundResource(drawable[randomKey]);
                         ((TextView) btn).setTextColor(getResources().getColor(R.color.blue_day));
                         numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
 
                         ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
                         int resID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                        img = (ImageView) findViewById(resID); // 정답이라 O 표시 변경
+                        img = findViewById(resID); // 정답이라 O 표시 변경
                         img.setVisibility(View.VISIBLE);
                         img.setBackgroundResource(R.drawable.test_dictation_o);
                     }
@@ -1019,35 +1015,30 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
     }
 
     // 같은 조건으로 게임 다시 시작
-    public void setNextMove(Context context, String stageName, String chapterName, int strname, boolean selectDays) {
+    public void setNextMove(Context context, String stageName, String chapterName, int nPart, boolean wordbookmode) {
 
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
 
-        int no = 0;
-        int selectStyleNo = dbManager.getSelectStyleNo();
-
         dbManager.closeContentsDB();
 
-        Intent intent = new Intent();
-
-        Intent intent1 = new Intent(context, BlankQuizActivity.class);
-        intent1.putExtra("studyNextSteps", 0);
-        intent1.putExtra("NEXT", no);
-        intent1.putExtra("CHAPTER", chapterName);
-        intent1.putExtra("STAGE", stageName);
-        intent1.putExtra("PART", strname);
-        intent1.putExtra("stage", stage);
-        intent1.putExtra("chapter", chapter);
-        intent1.putExtra("finalMode", finalMode);
-        intent1.putExtra("finalStyle", finalStyle);
-        intent1.putExtra("selectDays", this.selectDays);
-        intent1.putExtra("wordBookMode", selectDays);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(context, BlankQuizActivity.class);
+        intent.putExtra("studyNextSteps", 0);
+        intent.putExtra("NEXT", 0);
+        intent.putExtra("CHAPTER", chapterName);
+        intent.putExtra("STAGE", stageName);
+        intent.putExtra("PART", nPart);
+        intent.putExtra("stage", stage);
+        intent.putExtra("chapter", chapter);
+        intent.putExtra("finalMode", finalMode);
+        intent.putExtra("finalStyle", finalStyle);
+        intent.putExtra("selectDays", selectDays);
+        intent.putExtra("wordBookMode", wordbookmode);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The current instance is finished before the new one starts, so only one game screen
         // stays on the stack.
         finish();
-        startActivity(intent1);
+        startActivity(intent);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
     }
@@ -1139,16 +1130,16 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             if (testIdx < (maxCount - 1)) {
                 testIdx++;
                 answerNo = 0;
-                int time = 0;
+                int delayTime = 0;
                 if (testSpeed == 0) {
-                    time = 2000;
+                    delayTime = 2000;
                 } else if (testSpeed == 1) {
-                    time = 1500;
+                    delayTime = 1500;
                 } else {
-                    time = 1000;
+                    delayTime = 1000;
                 }
 
-                mHandler.postDelayed(nextQuizSpeed, time + 500);
+                mHandler.postDelayed(nextQuizSpeed, delayTime + 500);
             } else {
                 testIdx = 0;
                 done();

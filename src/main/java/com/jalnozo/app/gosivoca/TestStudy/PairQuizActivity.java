@@ -157,11 +157,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             // card's word in tempKeyListL.
                             final int seq = Integer.valueOf(v.getId());
                             TestSet testSet = tempKeyListL.get(seq);
-                            int idx = testSet.getIdx();
+                            int wordIdx = testSet.getIdx();
                             // Appends the matched word's idx, building a list such as "12,34,".
                             // The trailing comma is stripped before the list is passed on as
                             // correct_num.
-                            strIdxArray = strIdxArray + idx + ",";
+                            strIdxArray = strIdxArray + wordIdx + ",";
 
                             Animation animationAlphaBtn1 = AnimationUtils.loadAnimation(PairQuizActivity.this, R.anim.shrink_to_middle);
                             animationAlphaBtn1.setAnimationListener(new Animation.AnimationListener() {
@@ -281,8 +281,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             // idx holds the right card's slot index from its view id, so this
                             // reads the matched word from tempKeyListR.
                             TestSet testSet = tempKeyListR.get(idx);
-                            int idx = testSet.getIdx();
-                            strIdxArray = strIdxArray + idx + ",";
+                            int wordIdx = testSet.getIdx();
+                            strIdxArray = strIdxArray + wordIdx + ",";
 
                             txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font>" +
                                     "<font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
@@ -426,49 +426,49 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         new ViewAttrUtil(this).applyDarkPressedState(findViewById(R.id.home), R.id.home);
 
         isLandscape = getOrientation();
-        btnPass = (TextView) findViewById(R.id.txtPass);
-        btnside_pass = (TextView) findViewById(R.id.btnspass);
-        tv_position = (TextView) findViewById(R.id.tv_position);
+        btnPass = findViewById(R.id.txtPass);
+        btnside_pass = findViewById(R.id.btnspass);
+        tv_position = findViewById(R.id.tv_position);
 
         btnside_pass.setOnClickListener(view -> PassBtn());
 
-        left_linear   = (LinearLayout) findViewById(R.id.left_linear);
-        topgroup      = (LinearLayout) findViewById(R.id.topgroup);
-        right_linear  = (LinearLayout) findViewById(R.id.right_linear);
+        left_linear   = findViewById(R.id.left_linear);
+        topgroup      = findViewById(R.id.topgroup);
+        right_linear  = findViewById(R.id.right_linear);
 
-        control       = (LinearLayout) findViewById(R.id.control);
-        id_timer      = (LinearLayout) findViewById(R.id.id_timer);
-        id_score      = (LinearLayout) findViewById(R.id.id_score);
-        id_side       = (LinearLayout) findViewById(R.id.id_side);
-        time          = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
+        control       = findViewById(R.id.control);
+        id_timer      = findViewById(R.id.id_timer);
+        id_score      = findViewById(R.id.id_score);
+        id_side       = findViewById(R.id.id_side);
+        time          = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
 
 
-        linear01   = (LinearLayout) findViewById(R.id.linear01);
-        studyBack  = (LinearLayout) findViewById(R.id.study_main_layout);
-        txtscore   = (TextView) findViewById(R.id.txtscore);
+        linear01   = findViewById(R.id.linear01);
+        studyBack  = findViewById(R.id.study_main_layout);
+        txtscore   = findViewById(R.id.txtscore);
 
-        study_main_layout = (LinearLayout) findViewById(R.id.study_main_layout);
-        left_linear     = (LinearLayout) findViewById(R.id.left_linear);
-        right_linear    = (LinearLayout) findViewById(R.id.right_linear);
-        rightBtn[0]     = (TextView) findViewById(R.id.rightBtn1);
-        rightBtn[1]     = (TextView) findViewById(R.id.rightBtn2);
-        rightBtn[2]     = (TextView) findViewById(R.id.rightBtn3);
-        rightBtn[3]     = (TextView) findViewById(R.id.rightBtn4);
-        rightBtn[4]     = (TextView) findViewById(R.id.rightBtn5);
-        leftBtn[0]      = (TextView) findViewById(R.id.leftBtn1);
-        leftBtn[1]      = (TextView) findViewById(R.id.leftBtn2);
-        leftBtn[2]      = (TextView) findViewById(R.id.leftBtn3);
-        leftBtn[3]      = (TextView) findViewById(R.id.leftBtn4);
-        leftBtn[4]      = (TextView) findViewById(R.id.leftBtn5);
-        btnstop         = (ImageView) findViewById(R.id.btnstop);
+        study_main_layout = findViewById(R.id.study_main_layout);
+        left_linear     = findViewById(R.id.left_linear);
+        right_linear    = findViewById(R.id.right_linear);
+        rightBtn[0]     = findViewById(R.id.rightBtn1);
+        rightBtn[1]     = findViewById(R.id.rightBtn2);
+        rightBtn[2]     = findViewById(R.id.rightBtn3);
+        rightBtn[3]     = findViewById(R.id.rightBtn4);
+        rightBtn[4]     = findViewById(R.id.rightBtn5);
+        leftBtn[0]      = findViewById(R.id.leftBtn1);
+        leftBtn[1]      = findViewById(R.id.leftBtn2);
+        leftBtn[2]      = findViewById(R.id.leftBtn3);
+        leftBtn[3]      = findViewById(R.id.leftBtn4);
+        leftBtn[4]      = findViewById(R.id.leftBtn5);
+        btnstop         = findViewById(R.id.btnstop);
 
         btnstop.setOnClickListener(view -> {
             timerProgressBar.pause();
-            Intent intent1 = new Intent(PairQuizActivity.this, PopupDialog.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent1, REQUEST_TEST);
+            Intent intent = new Intent(PairQuizActivity.this, PopupDialog.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(intent, REQUEST_TEST);
         });
 
         if (CustomTheme.themeIndex != 0) {
@@ -487,7 +487,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         wordBookMode   = getIntent().getBooleanExtra("wordBookMode", false);//북마크에서온경우의값 가져오기
         part           = getIntent().getIntExtra("PART", 1);
         selectDays  = getIntent().getStringExtra("selectDays");
-        title = (TextView) findViewById(R.id.study_chpater_title);
+        title = findViewById(R.id.study_chpater_title);
 
         onGameSetting();
         // 뒤로가기
@@ -546,14 +546,14 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // 버튼 및 버튼 리스너 선언
         Button studySpeedStop, studySpeed1, studySpeed2, studySpeed3;
         // 글자 사이지 메뉴
-        Button fontSmall  = (Button) findViewById(R.id.font_small);
-        Button fontNormal = (Button) findViewById(R.id.font_normal);
-        Button fontLarge  = (Button) findViewById(R.id.font_large);
+        Button fontSmall  = findViewById(R.id.font_small);
+        Button fontNormal = findViewById(R.id.font_normal);
+        Button fontLarge  = findViewById(R.id.font_large);
         // 스피드 조절
-        studySpeedStop = (Button) findViewById(R.id.speed_off);
-        studySpeed1    = (Button) findViewById(R.id.speed_slow);
-        studySpeed2    = (Button) findViewById(R.id.speed_normal);
-        studySpeed3    = (Button) findViewById(R.id.speed_past);
+        studySpeedStop = findViewById(R.id.speed_off);
+        studySpeed1    = findViewById(R.id.speed_slow);
+        studySpeed2    = findViewById(R.id.speed_normal);
+        studySpeed3    = findViewById(R.id.speed_past);
 
         // Speed codes used throughout: slow = 0, normal = 1, fast = 2 and off = 3. Any other
         // stored value leaves no button highlighted.
@@ -737,7 +737,6 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // The popup must return a "mode" extra: "retry", "continue" or "select".
         if (requestCode == REQUEST_TEST && resultCode == RESULT_OK && intent != null) {
             String mode = intent.getExtras().getString("mode");
-            intent.getBooleanExtra("wordBookMode", false);
             if (mode.equals("retry"))
                 RetryGame();
             if (mode.equals("continue"))
@@ -758,30 +757,25 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      * it skips the round as a timeout, and with a timer it only restarts the bar from zero.
      */
     private void PassBtn() {
-        int m = maxCount;
-        final int n = n_CurPage;
         // An empty match list is sent as "0,0" so correct_num is never empty.
         if (strIdxArray.equals("") || strIdxArray.equals(null)) {
             strIdxArray = "0,0";
         }
-        if (n == m) {
+        if (n_CurPage == maxCount) {
             // Strips the trailing comma, so "12,34," becomes "12,34".
-            final String a = strIdxArray.replaceAll(",$", "");
-            final String b = a.replaceAll("$,", "");
-            String aa = String.valueOf(ncorrectTotalCnt);
-            String bb = String.valueOf(nTotalCnt);
+            final String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
             // Score text such as "7/12": matched pairs over total words.
-            String cc = aa + "/" + bb;
+            String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
             if (wordBookMode) {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -790,13 +784,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("selectDays", selectDays);
                 i.putExtra("PART", part);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -812,13 +806,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     }
 
     private void orientScreen() {
-        final ImageView topbtm = (ImageView) findViewById(R.id.top_bg);
-        final ImageView btmbtm = (ImageView) findViewById(R.id.bottom_bg);
+        final ImageView topBg = findViewById(R.id.top_bg);
+        final ImageView bottomBg = findViewById(R.id.bottom_bg);
         // Portrait places the two columns side by side with 40 px outer padding. Landscape stacks
         // them as rows with 20 px padding on both sides.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            topbtm.setVisibility(View.VISIBLE);
-            btmbtm.setVisibility(View.VISIBLE);
+            topBg.setVisibility(View.VISIBLE);
+            bottomBg.setVisibility(View.VISIBLE);
             btnPass.setVisibility(View.VISIBLE);
             btnside_pass.setVisibility(View.GONE);
             control.setOrientation(LinearLayout.VERTICAL);
@@ -841,8 +835,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             // 오른쪽 설정
             right_linear.setPadding(0, 0, PORT_MARGIN, 0);
         } else {
-            topbtm.setVisibility(View.GONE);
-            btmbtm.setVisibility(View.GONE);
+            topBg.setVisibility(View.GONE);
+            bottomBg.setVisibility(View.GONE);
             // 상단 버튼
             btnPass.setVisibility(View.GONE);
             // 사이드 버튼
@@ -903,9 +897,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      */
     private void onGameStop() {
         runOnUiThread(() -> {
-            Intent intent1 = new Intent(PairQuizActivity.this, PopupDialog.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent1, REQUEST_TEST);
+            Intent intent = new Intent(PairQuizActivity.this, PopupDialog.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(intent, REQUEST_TEST);
             timerProgressBar.pause();
         });
     }
@@ -914,11 +908,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     public void dbUpdate_toeicVoca() {
         dbManager = (DatabaseManager) getApplicationContext();
         dbManager.openContentDB();
-        ArrayList<TestSet> ltemp;
-        ArrayList<StyleIndex> ltemp3;
         if (!wordBookMode) {
-            ltemp = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt);
-            testList = ltemp;
+            testList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt);
             // Set before the final-mode draw, so the score denominator is the full query size.
             nTotalCnt = testList.size();
             if (finalMode) {    //final모드
@@ -943,16 +934,14 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 testList = randKeyList;
             }
         } else {//wordBookMode완성
-            ltemp = dbManager.queryTestWord(finalMode, wordBookMode, gameCnt);
             // Appends to testList instead of replacing it, so the list must be empty when this
             // runs.
-            testList.addAll(ltemp);
+            testList.addAll(dbManager.queryTestWord(finalMode, wordBookMode, gameCnt));
             nTotalCnt = testList.size();
         }
 
         int styleNo = dbManager.getSelectStyleNo();
-        ltemp3 = dbManager.queryStyleIndexByStyleNo(styleNo);
-        styleIndexList = ltemp3;
+        styleIndexList = dbManager.queryStyleIndexByStyleNo(styleNo);
         dbManager.closeContentsDB();
     }
 
@@ -1134,8 +1123,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // Records stage, chapter and number for each left-column word. setNext drops the entry
         // whose number matches the left selection.
         for (int i = 0; i < tempKeyListL.size(); i++) {
-            int[] a = {tempKeyListL.get(i).getStage(), tempKeyListL.get(i).getChapter(), tempKeyListL.get(i).getNo()};
-            listB.add(a);
+            listB.add(new int[]{tempKeyListL.get(i).getStage(), tempKeyListL.get(i).getChapter(), tempKeyListL.get(i).getNo()});
         }
 
         for (int i = 0; i < leftBtn.length; i++) {
@@ -1245,26 +1233,23 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      */
     public void done() {
         if (!finalMode) {
-            String a = strIdxArray.replaceAll(",$", "");
-            String b = a.replaceAll("$,", "");
+            String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
             if (wordBookMode) {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-                String aa = String.valueOf(ncorrectTotalCnt);
-                String bb = String.valueOf(nTotalCnt);
-                String cc = aa + "/" + bb;
+                String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
 
                 //Book marks로 들어옴
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -1272,20 +1257,18 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                String aa = String.valueOf(ncorrectTotalCnt);
-                String bb = String.valueOf(nTotalCnt);
-                String cc = aa + "/" + bb;
+                String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
 
 
                 i.putExtra("selectDays", selectDays);
-                i.putExtra("SCORE", cc);
+                i.putExtra("SCORE", score);
                 i.putExtra("CHAPTER", strChapter);
                 i.putExtra("STAGE", strStage);
                 i.putExtra("PART", part);
                 i.putExtra("wordBookMode", wordBookMode);
                 i.putExtra("gamemode", strGamemode);
                 i.putExtra("cnt", gameCnt);
-                i.putExtra("correct_num", b);
+                i.putExtra("correct_num", correctNum);
                 i.putParcelableArrayListExtra("gamewordList", gameWordList);
                 startActivity(i);
                 finish();
@@ -1353,14 +1336,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      * here are not used for the launch.
      */
     public void setNextMove(final Context context, String strStage, String strChapter, int MAX_STAGE, boolean wordBookMode) {
-        ArrayList<StyleIndex> ltemp = new ArrayList<>();
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
         int styleNo = dbManager.getSelectStyleNo();
         if (styleNo == 0) {//No Index
             styleNo = 1;
         }
-        ltemp = dbManager.queryStyleIndexByStyleNo(styleNo);
+        dbManager.queryStyleIndexByStyleNo(styleNo);
         dbManager.closeContentsDB();
 
         final Intent intent = new Intent(context, PairQuizActivity.class);

@@ -189,23 +189,23 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         });
 
 
-        control = (LinearLayout) findViewById(R.id.control);
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
-        tv_position = (TextView) findViewById(R.id.tv_position);
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        questionBtn = (LinearLayout) findViewById(R.id.questionBtn);
-        question = (TextView) findViewById(R.id.question);
+        control = findViewById(R.id.control);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
+        tv_position = findViewById(R.id.tv_position);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
+        linear01 = findViewById(R.id.linear01);
+        questionBtn = findViewById(R.id.questionBtn);
+        question = findViewById(R.id.question);
 
-        questionBtnLand1 = (LinearLayout) findViewById(R.id.questionBtnLand1);
-        questionBtnLand2 = (LinearLayout) findViewById(R.id.questionBtnLand2);
+        questionBtnLand1 = findViewById(R.id.questionBtnLand1);
+        questionBtnLand2 = findViewById(R.id.questionBtnLand2);
 
-        txtscore = (TextView) findViewById(R.id.txtscore);
-        title = (TextView) findViewById(R.id.study_chpater_title);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
+        txtscore = findViewById(R.id.txtscore);
+        title = findViewById(R.id.study_chpater_title);
+        studyBack = findViewById(R.id.study_main_layout);
 
         if (CustomTheme.themeIndex != 0) {
             studyBack.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -239,22 +239,21 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         gameWordList = (ArrayList<TestSet>) testList.clone();
 
 
-        questionR1 = (ImageView) findViewById(R.id.questionR1);
-        questionR2 = (ImageView) findViewById(R.id.questionR2);
-        questionR3 = (ImageView) findViewById(R.id.questionR3);
-        questionR4 = (ImageView) findViewById(R.id.questionR4);
-        questionM1 = (TextView) findViewById(R.id.questionM1);
-        questionM2 = (TextView) findViewById(R.id.questionM2);
-        questionM3 = (TextView) findViewById(R.id.questionM3);
-        questionM4 = (TextView) findViewById(R.id.questionM4);
-        numM1 = (TextView) findViewById(R.id.num1);
-        numM2 = (TextView) findViewById(R.id.num2);
-        numM3 = (TextView) findViewById(R.id.num3);
-        numM4 = (TextView) findViewById(R.id.num4);
+        questionR1 = findViewById(R.id.questionR1);
+        questionR2 = findViewById(R.id.questionR2);
+        questionR3 = findViewById(R.id.questionR3);
+        questionR4 = findViewById(R.id.questionR4);
+        questionM1 = findViewById(R.id.questionM1);
+        questionM2 = findViewById(R.id.questionM2);
+        questionM3 = findViewById(R.id.questionM3);
+        questionM4 = findViewById(R.id.questionM4);
+        numM1 = findViewById(R.id.num1);
+        numM2 = findViewById(R.id.num2);
+        numM3 = findViewById(R.id.num3);
+        numM4 = findViewById(R.id.num4);
 
         //문제 출제순서 랜덤으로
-        ArrayList<TestSet> randomTestList = getRandomListKey(testList.size(), testList);
-        questionList.addAll(randomTestList);
+        questionList.addAll(getRandomListKey(testList.size(), testList));
 
         if (wordBookMode) {
             this.maxCount = questionList.size();
@@ -284,14 +283,14 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
     }
 
     private void onGameSetting() {
-        final Button font_small = (Button) findViewById(R.id.font_small);
-        final Button font_normal = (Button) findViewById(R.id.font_normal);
-        final Button font_large = (Button) findViewById(R.id.font_large);
+        final Button font_small = findViewById(R.id.font_small);
+        final Button font_normal = findViewById(R.id.font_normal);
+        final Button font_large = findViewById(R.id.font_large);
         //속도 정의
-        final Button speed_off = (Button) findViewById(R.id.speed_off);
-        final Button speed_slow = (Button) findViewById(R.id.speed_slow);
-        final Button speed_normal = (Button) findViewById(R.id.speed_normal);
-        final Button speed_past = (Button) findViewById(R.id.speed_past);
+        final Button speed_off = findViewById(R.id.speed_off);
+        final Button speed_slow = findViewById(R.id.speed_slow);
+        final Button speed_normal = findViewById(R.id.speed_normal);
+        final Button speed_past = findViewById(R.id.speed_past);
 
 
         //기존의 속도값에 따라서..
@@ -529,9 +528,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
      * and 0.3 and hides the top and bottom images.
      */
     private void orientScreen() {
-        ImageView top_bg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottom_bg = (ImageView) findViewById(R.id.bottom_bg);
-        LinearLayout study_layout = (LinearLayout) findViewById(R.id.study_layout);
+        ImageView top_bg = findViewById(R.id.top_bg);
+        ImageView bottom_bg = findViewById(R.id.bottom_bg);
+        LinearLayout study_layout = findViewById(R.id.study_layout);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             study_layout.setOrientation(LinearLayout.VERTICAL);
             top_bg.setVisibility(View.VISIBLE);
@@ -565,7 +564,6 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         } else {
             testList = dbManager.queryToeicVocaTestWord(gameCnt3);
         }
-        dbManager.getSelectStyleNo();
         testSpeed = dbManager.getStudySpeed();
         dbManager.closeContentsDB();
     }
@@ -621,12 +619,11 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 questionM3.setEnabled(false);
                 questionM4.setEnabled(false);
 
-                LinearLayout questionbtns = questionBtn;
-                View btns = questionbtns.findViewById(examBtn[randomKey].getId());
+                View answerBtn = questionBtn.findViewById(examBtn[randomKey].getId());
 
                 int[] drawable = new int[]{R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
-                btns.setBackgroundResource(drawable[randomKey]);
-                TextView textView = (TextView) btns;
+                answerBtn.setBackgroundResource(drawable[randomKey]);
+                TextView textView = (TextView) answerBtn;
                 textView.setTextColor(getResources().getColor(R.color.blue_day));
                 textView.setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
@@ -635,7 +632,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 // Builds the id name from the answer slot: randomKey 0 gives questionR1, and
                 // randomKey 3 gives questionR4.
                 int viewID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                ImageView img = (ImageView) findViewById(viewID);
+                ImageView img = findViewById(viewID);
                 img.setVisibility(View.VISIBLE);
                 img.setBackgroundResource(R.drawable.test_dictation_o);
 
@@ -694,21 +691,19 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         dbManager.openContentDB();
         if (finalMode) {
 
-            int a = testIdx + 1;
-            String str = " (" + a + " / " + maxCount + ")";
+            String str = " (" + (testIdx + 1) + " / " + maxCount + ")";
             title.setText(String.format("%d%s%s", stage, getString(R.string.final_text_title), str));
 
         } else {
-            String v = "<b>" + String.valueOf(testIdx + 1) + "</b> / " + String.valueOf(maxCount);
-            String vStr = getResources().getString(R.string.game_2);
-            title.setText(vStr);
-            tv_position.setText(Html.fromHtml(v));
+            String position = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
+            title.setText(getResources().getString(R.string.game_2));
+            tv_position.setText(Html.fromHtml(position));
 
         }
 
         // Score as "correct / total". Colours are inline HTML because they are rendered through
         // Html.fromHtml.
-        txtscore.setText(Html.fromHtml(String.valueOf("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>")));
+        txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
         dbManager.closeContentsDB();
         setQuiz(isAnimation);
 
@@ -761,9 +756,6 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             testList.clear();
             dbManager = (DatabaseManager) getApplicationContext();
             dbManager.openContentDB();
-            TestSet wordInfo = questionList.get(testIdx);
-            wordInfo.getStage();
-            wordInfo.getChapter();
             if (wordBookMode) {
                 testSet = dbManager.queryToeicVocaExamWord(gameCnt3);
             } else {
@@ -771,11 +763,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             }
             // The first draw removes its picks from testSet, so if it returned fewer than four,
             // the top-up below draws only from the words still left.
-            ArrayList<TestSet> randomTestList = getRandomListKey(4, testSet);
-            testList.addAll(randomTestList);
+            testList.addAll(getRandomListKey(4, testSet));
             if (testList.size() < 4) {
-                ArrayList<TestSet> randomTestList1 = getRandomListKey(4 - testList.size(), testSet);
-                testList.addAll(randomTestList1);
+                testList.addAll(getRandomListKey(4 - testList.size(), testSet));
             }
 
             // If the question word is already among the drawn choices, matched on no and chapter,
@@ -830,7 +820,6 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         // resets it.
         answerNo = testList.get(randomKey).getNo();
         excloudeEngWoedNo = testList.get(randomKey).getWordEng();
-        excloudeEngWoedNo = testList.get(randomKey).getWordEng();
         if (wordBookMode) {
             excloudeWoedNo = dbManager.queryChoiceWord(excloudeEngWoedNo, 15, 1);
         } else {
@@ -853,16 +842,16 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 // Rows of excloudeWoedNo are read by button position. A row equal to the answer is
                 // replaced by row 5, so the choice query has to return at least six rows.
                 if (testList.get(randomKey).getWordEng().equals(excloudeWoedNo[i][0])) {
-                    String answer = excloudeWoedNo[5][0];
-                    examBtn[i].setText(answer);
-                    fontChange(answer.length());
+                    String choice = excloudeWoedNo[5][0];
+                    examBtn[i].setText(choice);
+                    fontChange(choice.length());
                     examBtn[i].setOnTouchListener(this);
                     LogUtil.e(TAG, " 정답과 같은  보기-->" + excloudeWoedNo[i][0]);
                 } else {
-                    String no = excloudeWoedNo[i][0];
+                    String choice = excloudeWoedNo[i][0];
                     LogUtil.e(TAG, "##보기는-->" + excloudeWoedNo[i][0]);
-                    examBtn[i].setText(no);
-                    fontChange(no.length());
+                    examBtn[i].setText(choice);
+                    fontChange(choice.length());
                     examBtn[i].setOnTouchListener(this);
                 }
             }
@@ -878,7 +867,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        int[] invincible = new int[]{R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
+        int[] drawable = new int[]{R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
 
         selectNo = (Integer) v.getTag();
 
@@ -888,7 +877,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 // again once the next question is laid out.
                 if (!isThrowEvent) {
                     isThrowEvent = true;
-                    examBtn[selectNo].setBackgroundResource(invincible[selectNo]);
+                    examBtn[selectNo].setBackgroundResource(drawable[selectNo]);
                     examImg[selectNo].setVisibility(View.VISIBLE);
                     if (selectNo == randomKey) {
                         SucessSound();
@@ -903,7 +892,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         strIdxArray += idx + ",";
 
                         ncorrectTotalCnt = ncorrectCnt;
-                        examBtn[selectNo].setBackgroundResource(invincible[selectNo]);
+                        examBtn[selectNo].setBackgroundResource(drawable[selectNo]);
 
                         examBtn[selectNo].setTextColor(getResources().getColor(R.color.blue_day));
 
@@ -918,16 +907,15 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         examImg[selectNo].setBackgroundResource(R.drawable.test_dictation_x);
                         numBtn[selectNo].setTextColor(getResources().getColor(R.color.test_theme_text));
 
-                        LinearLayout questionbtns = questionBtn;
-                        View btns = questionbtns.findViewById(examBtn[randomKey].getId());
-                        btns.setBackgroundResource(invincible[randomKey]);
-                        TextView textView = (TextView) btns;
+                        View answerBtn = questionBtn.findViewById(examBtn[randomKey].getId());
+                        answerBtn.setBackgroundResource(drawable[randomKey]);
+                        TextView textView = (TextView) answerBtn;
                         textView.setTextColor(getResources().getColor(R.color.blue_day));
                         numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
                         textView.setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
                         int viewID = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                        ImageView img = (ImageView) findViewById(viewID);
+                        ImageView img = findViewById(viewID);
                         img.setVisibility(View.VISIBLE);
                         img.setBackgroundResource(R.drawable.test_dictation_o);
                     }
@@ -1013,7 +1001,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         @Override
         public void run() {
 
-            txtscore.setText(Html.fromHtml(String.valueOf("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>")));
+            txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font><font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
             setQuizSetting(true);
 
 
@@ -1025,11 +1013,9 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
      * read, with clear-top and single-top flags, and closes the current one.
      */
     public void setNextMove(Context context, String strStage, String strChapter, int gameStyle, boolean wordbookmode) {
-        new ArrayList<>();
         dbManager = (DatabaseManager) getApplication();
 
         dbManager.openContentDB();
-        dbManager.getSelectStyleNo();
         dbManager.closeContentsDB();
 
         Intent intent = new Intent(context, WordQuizActivity.class);
@@ -1058,7 +1044,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             strIdxArray = "0,0";
         }
         // 마지막에 있는 ,는 빼기
-        String mdString = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
+        String correctIdxArray = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
         if (!wordBookMode) {
             dbManager = (DatabaseManager) getApplication();
@@ -1077,8 +1063,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             mIntent.putExtra("CHAPTER", strChapter);
             mIntent.putExtra("STAGE", strStage);
             mIntent.putExtra("SCORE", mScore);
-            LogUtil.e(TAG, "Corrected WordList---->" + mdString);
-            mIntent.putExtra("correct_num", mdString);
+            LogUtil.e(TAG, "Corrected WordList---->" + correctIdxArray);
+            mIntent.putExtra("correct_num", correctIdxArray);
             mIntent.putExtra("cnt", gameCnt3);
             mIntent.putExtra("PART", part);
             mIntent.putExtra("chapter", chapter);
@@ -1093,7 +1079,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mIntent.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
             mIntent.putExtra("gamemode", strGamemode);
-            mIntent.putExtra("correct_num", mdString);
+            mIntent.putExtra("correct_num", correctIdxArray);
             mIntent.putExtra("cnt", gameCnt3);
             mIntent.putExtra("wordBookMode", wordBookMode);
             mIntent.putParcelableArrayListExtra("gamewordList", questionList);

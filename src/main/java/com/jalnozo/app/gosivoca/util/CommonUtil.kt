@@ -72,7 +72,7 @@ object CommonUtil {
     }
 
     fun fileSizeToDuration(offset : Long): Long{
-        return ((offset * 8) / 128) * 1000
+        return ((offset * 8) / GosiConf.MEDIA_BITRATE) * 1000
     }
 
     fun getListeingSetCount(index: Int): String {
@@ -158,10 +158,10 @@ object CommonUtil {
     }
 
     fun buttonSound(){
-        soundPool.setOnLoadCompleteListener { soundPool, i, p2 ->
+        soundPool.setOnLoadCompleteListener { soundPool, sampleId, _ ->
             val audio = DatabaseManager.getGlobalApplicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val audioVolume = audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION).toFloat()
-            soundPool.play(i, audioVolume, audioVolume, 0, 0, 1.0f)
+            soundPool.play(sampleId, audioVolume, audioVolume, 0, 0, 1.0f)
         }
     }
 
