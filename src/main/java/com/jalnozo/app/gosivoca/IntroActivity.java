@@ -334,7 +334,7 @@ public class IntroActivity extends AppCompatActivity implements
 		if(ispush){
 			LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE );
 			View view = li.inflate(R.layout.view_push, null);
-			CheckBox night_chk = (CheckBox)view.findViewById(R.id.night_cb_check);
+			CheckBox night_chk = view.findViewById(R.id.night_cb_check);
 
 			night_chk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
@@ -385,7 +385,7 @@ public class IntroActivity extends AppCompatActivity implements
 			android.app.AlertDialog dialog = builder.create();
 			dialog.show();
 			// The message view exists only after show() and only because setMessage was given.
-			TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
+			TextView messageView = dialog.findViewById(android.R.id.message);
 			messageView.setGravity(Gravity.CENTER);
 			messageView.setTextSize(14);
 		}else{

@@ -209,7 +209,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
     }
 
     private void initUI(){
-        TextView menu_textview = (TextView)findViewById(R.id.study_chpater_title);
+        TextView menu_textview = findViewById(R.id.study_chpater_title);
         menu_textview.setText(getResources().getString(R.string.main_menu_text));
 
         mNetManager = new NetworkManager();
@@ -223,7 +223,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         myWordList = dbManager.queryAllMyWordList();
         int myWordCount = myWordList.size();
         String badge_temp = String.valueOf(myWordCount);
-        txtBadge = (TextView)findViewById(R.id.txt_badge);
+        txtBadge = findViewById(R.id.txt_badge);
         txtBadge.setVisibility(View.VISIBLE);
         // An empty word list shows "0" rather than a blank badge.
         if(myWordCount < 1){
@@ -274,7 +274,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         translateAnimation.setRepeatCount(Animation.INFINITE);
         animationSet.addAnimation(translateAnimation);
 
-        ImageView setting = (ImageView)findViewById(R.id.setting);
+        ImageView setting = findViewById(R.id.setting);
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,7 +296,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             }
         });
 
-        ImageView call = (ImageView)findViewById(R.id.call);
+        ImageView call = findViewById(R.id.call);
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

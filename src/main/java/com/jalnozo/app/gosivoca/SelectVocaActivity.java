@@ -24,7 +24,7 @@ public class SelectVocaActivity extends UIBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_section);
 
-        TextView menu_textview = (TextView)findViewById(R.id.study_chpater_title);
+        TextView menu_textview = findViewById(R.id.study_chpater_title);
         menu_textview.setText("섹션 선택");
 
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {

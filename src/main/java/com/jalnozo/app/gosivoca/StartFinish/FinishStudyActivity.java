@@ -179,10 +179,10 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
     }
 
     private void initUI() {
-        studyCahpterTitle = (TextView) findViewById(R.id.study_chpater_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.listContent);
+        studyCahpterTitle = findViewById(R.id.study_chpater_title);
+        mRecyclerView = findViewById(R.id.listContent);
 
-        mWeb = (WebView) findViewById(R.id.web);
+        mWeb = findViewById(R.id.web);
         mWeb.setHorizontalScrollBarEnabled(true);
         mWeb.setHorizontalScrollbarOverlay(true);
         mWeb.getSettings().setJavaScriptEnabled(true);
@@ -330,7 +330,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
                                     }
                                 }).show();
 
-                TextView message = (TextView) newDialog
+                TextView message = newDialog
                         .findViewById(android.R.id.message);
                 message.setTextSize(15);
 
@@ -353,7 +353,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         public DialogBox(Context context, int theme, String strScore) {
             super(context, theme);
             setContentView(R.layout.finalpop);
-            TextView txtScore = (TextView) (findViewById(R.id.txtScore));
+            TextView txtScore = findViewById(R.id.txtScore);
             txtScore.setText(strScore + "개");
 
             //다른문제로

@@ -151,11 +151,11 @@ public class SelPart1Adapter extends RecyclerView.Adapter<SelPart1Adapter.MyHold
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            txt_num = (TextView)itemView.findViewById(R.id.txt_num);
-            txt_day = (TextView)itemView.findViewById(R.id.txt_day);
-            touched_day = (TextView)itemView.findViewById(R.id.touched_day);
-            touched_num = (TextView)itemView.findViewById(R.id.touched_num);
-            touched_box = (LinearLayout)itemView.findViewById(R.id.touched_box);
+            txt_num = itemView.findViewById(R.id.txt_num);
+            txt_day = itemView.findViewById(R.id.txt_day);
+            touched_day = itemView.findViewById(R.id.touched_day);
+            touched_num = itemView.findViewById(R.id.touched_num);
+            touched_box = itemView.findViewById(R.id.touched_box);
 
             // itemView of RecyclerView
             itemView.setOnClickListener(view -> {
