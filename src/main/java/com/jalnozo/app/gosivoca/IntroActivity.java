@@ -314,9 +314,9 @@ public class IntroActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		LogUtil.e(TAG, "MainMenuActivity_1 이동..................1.");
-		arg0.release();
+		mp.release();
 
 		Intent next;
 		next = new Intent(IntroActivity.this, MainMenuActivity.class);// 2.메뉴화면
@@ -338,9 +338,9 @@ public class IntroActivity extends AppCompatActivity implements
 
 			night_chk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Saved at once on each toggle; the negative button overwrites it with false.
-					if(arg1){
+					if(isChecked){
 						dbManager.pref_Save_Night_Adv(true);
 					}else{
 						dbManager.pref_Save_Night_Adv(false);
@@ -356,7 +356,7 @@ public class IntroActivity extends AppCompatActivity implements
 					.setCancelable(false)
 					.setPositiveButton("승인", new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							dbManager.ToastPushAgree();
 							dbManager.pref_Save_PushAgree(false);
 							dbManager.pref_Save_Push(true);
@@ -369,7 +369,7 @@ public class IntroActivity extends AppCompatActivity implements
 						}
 					}).setNegativeButton("허용안함", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dbManager.ToastPushDisAgree();
 					dbManager.pref_Save_Push(false);
 					dbManager.pref_Save_PushAgree(false);
