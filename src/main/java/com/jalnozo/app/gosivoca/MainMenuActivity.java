@@ -492,10 +492,10 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             }
             dbManager = (DatabaseManager) getApplicationContext();
             dbManager.openContentDB();
-            int myWordCount = dbManager.getMyWordCount() - 150;
-            LogUtil.e(TAG, "단어 초과 갯수는--->" + myWordCount);
-            if(myWordCount >= 0){
-              dbManager.delFILO_word(String.valueOf(myWordCount));
+            int excessCount = dbManager.getMyWordCount() - 150;
+            LogUtil.e(TAG, "단어 초과 갯수는--->" + excessCount);
+            if(excessCount >= 0){
+              dbManager.delFILO_word(String.valueOf(excessCount));
           }
 
             LogUtil.e(TAG, "다시 전체 단어는---->" + dbManager.getMyWordCount());
@@ -506,9 +506,9 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             // The badge is refreshed after trimming, so it shows the count left after any
             // deletion.
             myWordList = dbManager.queryAllMyWordList();
-            int myWordCount1 = myWordList.size();
-        String badge_temp = String.valueOf(myWordCount1);
-        LogUtil.e(TAG, "Count of 나만의 단어장---->" + myWordCount1);
+            int myWordCount = myWordList.size();
+        String badge_temp = String.valueOf(myWordCount);
+        LogUtil.e(TAG, "Count of 나만의 단어장---->" + myWordCount);
         txtBadge.setVisibility(View.VISIBLE);
         txtBadge.setText(badge_temp);
 
@@ -551,9 +551,9 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 
         if (json != null) {
             try {
-                JSONArray a = new JSONArray(json);
-                for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
+                JSONArray jsonArray = new JSONArray(json);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String url = jsonArray.optString(i);
                     urls.add(url);
                 }
             } catch (JSONException e) {
