@@ -98,26 +98,26 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
     }
 
     private void getData() {
-        Intent getScore = getIntent();
+        Intent intent = getIntent();
         // A missing SCORE extra is shown as 0.
-        if (getScore.getStringExtra("SCORE") == null) {
+        if (intent.getStringExtra("SCORE") == null) {
             strScore = "0";
         } else {
-            strScore = getScore.getStringExtra("SCORE");
+            strScore = intent.getStringExtra("SCORE");
         }
 
-        gamewordList = getScore.getParcelableArrayListExtra("gamewordList");
-        strGameMode = getScore.getStringExtra("gamemode");
+        gamewordList = intent.getParcelableArrayListExtra("gamewordList");
+        strGameMode = intent.getStringExtra("gamemode");
         // -1 stands for a missing stage, chapter or count.
-        stage = getScore.getIntExtra("stage", -1);
-        chapter = getScore.getIntExtra("chapter", -1);
+        stage = intent.getIntExtra("stage", -1);
+        chapter = intent.getIntExtra("chapter", -1);
 
-        wordBookMode = getScore.getBooleanExtra("wordBookMode", false);
-        strStage = getScore.getStringExtra("STAGE");
-        strChapter = getScore.getStringExtra("CHAPTER");
+        wordBookMode = intent.getBooleanExtra("wordBookMode", false);
+        strStage = intent.getStringExtra("STAGE");
+        strChapter = intent.getStringExtra("CHAPTER");
 
-        strIdxArray2 = getScore.getStringExtra("correct_num");
-        nCnt = getScore.getIntExtra("cnt", -1);
+        strIdxArray2 = intent.getStringExtra("correct_num");
+        nCnt = intent.getIntExtra("cnt", -1);
     }
 
     /**
