@@ -53,7 +53,7 @@ public class SelectPart1Act extends UIBaseActivity implements SelPart1Adapter.On
     }
 
     @Override
-    public void onItemSelected(View v, int paramPosition) {
+    public void onItemSelected(View v, int position) {
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SelectPart2Act extends UIBaseActivity implements SelPart2Adapter.On
     }
 
     @Override
-    public void onItemSelected(View v, int paramPosition) {
+    public void onItemSelected(View v, int position) {
     }
 
     @Override

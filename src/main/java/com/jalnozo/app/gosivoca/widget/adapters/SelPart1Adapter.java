@@ -172,7 +172,7 @@ public class SelPart1Adapter extends RecyclerView.Adapter<SelPart1Adapter.MyHold
         }
     }
     public interface OnListItemSelectedInterface {
-        void onItemSelected(View v, int paramPosition);
+        void onItemSelected(View v, int position);
         void showToast(Context mContext);
     }
 

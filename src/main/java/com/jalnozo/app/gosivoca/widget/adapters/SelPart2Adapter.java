@@ -186,7 +186,7 @@ public class SelPart2Adapter extends RecyclerView.Adapter<SelPart2Adapter.MyHold
     }
 
     public interface OnListItemSelectedInterface {
-        void onItemSelected(View v, int paramPosition);
+        void onItemSelected(View v, int position);
 
         void showToast(Context mContext);
     }
