@@ -411,7 +411,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Build.VERSION.SDK_INT >= 23) checkPermission();
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) checkPermission();
 	}
 
 	private void checkPermission() {

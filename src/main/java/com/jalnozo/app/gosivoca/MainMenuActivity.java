@@ -303,7 +303,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
                 ButtonSound();
                 if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
                     // With no connection, dialog 997 is shown instead of the report screen.
-                    showDialog(997);
+                    showDialog(DIALOG_NETWORK);
                 } else {
 
                     if(mFirebaseAnalytics != null) {
@@ -407,7 +407,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.study.example/?c=dailyeng"));
@@ -425,7 +425,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.study.example/?c=book_list#"));
@@ -442,7 +442,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.study.example/?c=study_list&level=81&select=&page=2&app="));
@@ -460,7 +460,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.portal.example/?c=s_gov/gov_study/gosi_testpaper2020"));
@@ -492,7 +492,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             }
             dbManager = (DatabaseManager) getApplicationContext();
             dbManager.openContentDB();
-            int excessCount = dbManager.getMyWordCount() - 150;
+            int excessCount = dbManager.getMyWordCount() - WORD_SAVE_SIZE;
             LogUtil.e(TAG, "단어 초과 갯수는--->" + excessCount);
             if(excessCount >= 0){
               dbManager.delFILO_word(String.valueOf(excessCount));

@@ -220,7 +220,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         // setZeroWord gets arrayWords and the adapter's selection is saved.
         dbManager.openContentDB();
         LogUtil.e(TAG, "전체 단어는---->" + dbManager.getMyWordCount());
-        if (dbManager.getMyWordCount() > 150) {
+        if (dbManager.getMyWordCount() > WORD_SAVE_SIZE) {
             dbManager.delFILO_word_Limit(String.valueOf(gamewordList.size()));
         }
 

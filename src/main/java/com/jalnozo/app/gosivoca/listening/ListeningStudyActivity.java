@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -143,9 +144,9 @@ public class ListeningStudyActivity extends UIBaseActivity {
         btn_play_repeat = findViewById(R.id.btn_play_repeat);
         btn_play_repeat.setChecked(PrefHelper.INSTANCE.getPlayerRepeatAll());
         if (txtEng.getText().toString().equals(getResources().getString(R.string.txt_temp))) {
-            txtEng.setTextSize(0, getResources().getDimension(R.dimen.listen_init_fontSize));
+            txtEng.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.listen_init_fontSize));
         } else {
-            txtEng.setTextSize(0, getResources().getDimension(R.dimen.listen_eng_fontSize));
+            txtEng.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.listen_eng_fontSize));
         }
 
         left = findViewById(R.id.left);
@@ -436,7 +437,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
                                     .setMessage("학습이 끝난 단어가 없습니다.")
                                     .setPositiveButton("확인", null)
                                     .show();
-                        } else if (listeningStudyMode == 2) {
+                        } else if (listeningStudyMode == MODE_WORD) {
                             new AlertDialog.Builder(ListeningStudyActivity.this)
                                     .setTitle("알림")
                                     .setMessage("암기장에 저장된 단어가 없습니다.")
@@ -479,16 +480,16 @@ public class ListeningStudyActivity extends UIBaseActivity {
             // Changing the listen mode also sets the skip counts. Mixed clears both, English-only
             // skips Korean (4), and Korean-only skips English (4).
             switch (PrefHelper.INSTANCE.getPlayerListen()) {
-                case 0:
-                    PrefHelper.INSTANCE.setPlayerListen(1);
+                case KOR:
+                    PrefHelper.INSTANCE.setPlayerListen(ENG_KOR);
                     playEng_Kor();
                     break;
-                case 1:
-                    PrefHelper.INSTANCE.setPlayerListen(2);
+                case ENG_KOR:
+                    PrefHelper.INSTANCE.setPlayerListen(ENG);
                     playEng();
                     break;
-                case 2:
-                    PrefHelper.INSTANCE.setPlayerListen(0);
+                case ENG:
+                    PrefHelper.INSTANCE.setPlayerListen(KOR);
                     playKor();
                     break;
             }
@@ -753,7 +754,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
                                     // listen mode 0 plays Korean only, so an even English entry is
                                     // passed over.
-                                    if (PrefHelper.INSTANCE.getPlayerListen() == 0) {
+                                    if (PrefHelper.INSTANCE.getPlayerListen() == KOR) {
                                         idx++;
                                     } else {
                                         LogUtil.e(TAG, "[영어 ] 진입 ");
@@ -776,7 +777,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
                                     // listen mode 2 plays English only, so an odd Korean entry is
                                     // passed over.
-                                    if (PrefHelper.INSTANCE.getPlayerListen() == 2) {
+                                    if (PrefHelper.INSTANCE.getPlayerListen() == ENG) {
                                         idx++;
                                     } else {
 
@@ -916,7 +917,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
                         .setMessage("학습이 끝난 단어가 없습니다.")
                         .setPositiveButton("확인", null)
                         .show();
-            } else if (listeningStudyMode == 2) {
+            } else if (listeningStudyMode == MODE_WORD) {
                 new AlertDialog.Builder(this)
                         .setTitle("알림")
                         .setMessage("암기장에 저장된 단어가 없습니다.")
@@ -1032,7 +1033,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
                                         .setMessage("학습이 끝난 단어가 없습니다.")
                                         .setPositiveButton("확인", null)
                                         .show();
-                            } else if (listeningStudyMode == 2) {
+                            } else if (listeningStudyMode == MODE_WORD) {
                                 new AlertDialog.Builder(ListeningStudyActivity.this)
                                         .setTitle("알림")
                                         .setMessage("암기장에 저장된 단어가 없습니다.")
