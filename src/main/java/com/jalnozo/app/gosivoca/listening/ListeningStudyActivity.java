@@ -205,8 +205,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
         {
             listeningStudyMode = MODE_WORD;
             // 듣기 학습할 range(스테이지별, 챕터별) 결정
-            ArrayList<int[]>  all_stageandchapter = new ArrayList<>();
-            all_stageandchapter = dbManager.queryMyWordStageAndChapter();
+            ArrayList<int[]>  all_stageandchapter = dbManager.queryMyWordStageAndChapter();
 
             if(dbManager.pref_Load_WordSetting() == false)   // 단어장으로 학습 리스트를 결정한다.
             {
@@ -251,22 +250,19 @@ public class ListeningStudyActivity extends UIBaseActivity {
                 dbManager.pref_Save_WordSetting(true);
             }
 
-            ArrayList<int[]>  stageandchapter_high = new ArrayList<>();
-            stageandchapter_high = dbManager.queryListeningStageAndChapter();
+            ArrayList<int[]>  stageandchapter_high = dbManager.queryListeningStageAndChapter();
 
             // 첫 번째 스테이지/챕터만 불러온다.
             for(int i=0; i < 1; i++) {
                 int []stageandchapter = stageandchapter_high.get(i);
 
-                listeningWordList = new ArrayList<>();
                 listeningWordList = dbManager.queryWordSoundList(stageandchapter[0], stageandchapter[1], b_check_wordStudy, dbManager.pref_Load_Play());
                 wordSoundList.addAll(listeningWordList);
             }
         }
         else
         {
-            ArrayList<int[]>  stageandchapter_where = new ArrayList<>();
-            stageandchapter_where = dbManager.queryListeningStageAndChapter();
+            ArrayList<int[]>  stageandchapter_where = dbManager.queryListeningStageAndChapter();
 
             // 사용자가 스테이지나 챕터를 변경한 경우 (START), (END) 부터 STAGE, CHAPTER 변경된 값을 가져온다
             int nStart, nEnd;
@@ -286,7 +282,6 @@ public class ListeningStudyActivity extends UIBaseActivity {
             for(int i=nStart; i < nEnd+1; i++) {
                 int []stageandchapter = stageandchapter_where.get(i);
 
-                listeningWordList = new ArrayList<>();
                 listeningWordList = dbManager.queryWordSoundList(stageandchapter[0], stageandchapter[1], b_check_wordStudy, dbManager.pref_Load_Play());
                 wordSoundList.addAll(listeningWordList);
             }
