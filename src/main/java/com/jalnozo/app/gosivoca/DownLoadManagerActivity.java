@@ -374,8 +374,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 			AlertDialog.Builder builder_out = new AlertDialog.Builder(this);
 
 			builder_out.setMessage(R.string.dialog_timeout_message);
-			builder_out.setPositiveButton(getString(R.string.dialog_ok), null)
-			.create();
+			builder_out.setPositiveButton(getString(R.string.dialog_ok), null);
 			return builder_out.create();
 
 		case DIALOG_SDCARD_CHECK:
