@@ -396,7 +396,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         public boolean shouldOverrideUrlLoading(WebView view, String uri) {
             // 웹뷰에서 URL 컨트롤하고 싶을 때는
             // 여기서 Controll하시면 됩니다.
-            Intent in = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(in);
             return true;
         }
