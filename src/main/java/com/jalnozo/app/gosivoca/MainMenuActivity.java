@@ -209,7 +209,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
     }
 
     private void initUI(){
-        TextView menu_textview = (TextView)findViewById(R.id.study_chpater_title);
+        TextView menu_textview = findViewById(R.id.study_chpater_title);
         menu_textview.setText(getResources().getString(R.string.main_menu_text));
 
         mNetManager = new NetworkManager();
@@ -223,7 +223,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         myWordList = dbManager.queryAllMyWordList();
         int myWordCount = myWordList.size();
         String badge_temp = String.valueOf(myWordCount);
-        txtBadge = (TextView)findViewById(R.id.txt_badge);
+        txtBadge = findViewById(R.id.txt_badge);
         txtBadge.setVisibility(View.VISIBLE);
         // An empty word list shows "0" rather than a blank badge.
         if(myWordCount < 1){
@@ -274,7 +274,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         translateAnimation.setRepeatCount(Animation.INFINITE);
         animationSet.addAnimation(translateAnimation);
 
-        ImageView setting = (ImageView)findViewById(R.id.setting);
+        ImageView setting = findViewById(R.id.setting);
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,14 +296,14 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             }
         });
 
-        ImageView call = (ImageView)findViewById(R.id.call);
+        ImageView call = findViewById(R.id.call);
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
                 if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
                     // With no connection, dialog 997 is shown instead of the report screen.
-                    showDialog(997);
+                    showDialog(DIALOG_NETWORK);
                 } else {
 
                     if(mFirebaseAnalytics != null) {
@@ -407,7 +407,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.study.example/?c=dailyeng"));
@@ -425,7 +425,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.study.example/?c=book_list#"));
@@ -442,7 +442,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.study.example/?c=study_list&level=81&select=&page=2&app="));
@@ -460,7 +460,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
         }
 
         if (!mNetManager.isNetworkConneted(MainMenuActivity.this)) {
-            showDialog(997);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.portal.example/?c=s_gov/gov_study/gosi_testpaper2020"));
@@ -492,10 +492,10 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             }
             dbManager = (DatabaseManager) getApplicationContext();
             dbManager.openContentDB();
-            int myWordCount = dbManager.getMyWordCount() - 150;
-            LogUtil.e(TAG, "단어 초과 갯수는--->" + myWordCount);
-            if(myWordCount >= 0){
-              dbManager.delFILO_word(String.valueOf(myWordCount));
+            int excessCount = dbManager.getMyWordCount() - WORD_SAVE_SIZE;
+            LogUtil.e(TAG, "단어 초과 갯수는--->" + excessCount);
+            if(excessCount >= 0){
+              dbManager.delFILO_word(String.valueOf(excessCount));
           }
 
             LogUtil.e(TAG, "다시 전체 단어는---->" + dbManager.getMyWordCount());
@@ -506,9 +506,9 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
             // The badge is refreshed after trimming, so it shows the count left after any
             // deletion.
             myWordList = dbManager.queryAllMyWordList();
-            int myWordCount1 = myWordList.size();
-        String badge_temp = String.valueOf(myWordCount1);
-        LogUtil.e(TAG, "Count of 나만의 단어장---->" + myWordCount1);
+            int myWordCount = myWordList.size();
+        String badge_temp = String.valueOf(myWordCount);
+        LogUtil.e(TAG, "Count of 나만의 단어장---->" + myWordCount);
         txtBadge.setVisibility(View.VISIBLE);
         txtBadge.setText(badge_temp);
 
@@ -551,9 +551,9 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 
         if (json != null) {
             try {
-                JSONArray a = new JSONArray(json);
-                for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
+                JSONArray jsonArray = new JSONArray(json);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String url = jsonArray.optString(i);
                     urls.add(url);
                 }
             } catch (JSONException e) {

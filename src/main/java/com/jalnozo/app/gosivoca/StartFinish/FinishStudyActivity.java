@@ -98,26 +98,26 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
     }
 
     private void getData() {
-        Intent getScore = getIntent();
+        Intent intent = getIntent();
         // A missing SCORE extra is shown as 0.
-        if (getScore.getStringExtra("SCORE") == null) {
+        if (intent.getStringExtra("SCORE") == null) {
             strScore = "0";
         } else {
-            strScore = getScore.getStringExtra("SCORE");
+            strScore = intent.getStringExtra("SCORE");
         }
 
-        gamewordList = getScore.getParcelableArrayListExtra("gamewordList");
-        strGameMode = getScore.getStringExtra("gamemode");
+        gamewordList = intent.getParcelableArrayListExtra("gamewordList");
+        strGameMode = intent.getStringExtra("gamemode");
         // -1 stands for a missing stage, chapter or count.
-        stage = getScore.getIntExtra("stage", -1);
-        chapter = getScore.getIntExtra("chapter", -1);
+        stage = intent.getIntExtra("stage", -1);
+        chapter = intent.getIntExtra("chapter", -1);
 
-        wordBookMode = getScore.getBooleanExtra("wordBookMode", false);
-        strStage = getScore.getStringExtra("STAGE");
-        strChapter = getScore.getStringExtra("CHAPTER");
+        wordBookMode = intent.getBooleanExtra("wordBookMode", false);
+        strStage = intent.getStringExtra("STAGE");
+        strChapter = intent.getStringExtra("CHAPTER");
 
-        strIdxArray2 = getScore.getStringExtra("correct_num");
-        nCnt = getScore.getIntExtra("cnt", -1);
+        strIdxArray2 = intent.getStringExtra("correct_num");
+        nCnt = intent.getIntExtra("cnt", -1);
     }
 
     /**
@@ -179,10 +179,10 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
     }
 
     private void initUI() {
-        studyCahpterTitle = (TextView) findViewById(R.id.study_chpater_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.listContent);
+        studyCahpterTitle = findViewById(R.id.study_chpater_title);
+        mRecyclerView = findViewById(R.id.listContent);
 
-        mWeb = (WebView) findViewById(R.id.web);
+        mWeb = findViewById(R.id.web);
         mWeb.setHorizontalScrollBarEnabled(true);
         mWeb.setHorizontalScrollbarOverlay(true);
         mWeb.getSettings().setJavaScriptEnabled(true);
@@ -220,7 +220,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         // setZeroWord gets arrayWords and the adapter's selection is saved.
         dbManager.openContentDB();
         LogUtil.e(TAG, "전체 단어는---->" + dbManager.getMyWordCount());
-        if (dbManager.getMyWordCount() > 150) {
+        if (dbManager.getMyWordCount() > WORD_SAVE_SIZE) {
             dbManager.delFILO_word_Limit(String.valueOf(gamewordList.size()));
         }
 
@@ -330,7 +330,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
                                     }
                                 }).show();
 
-                TextView message = (TextView) newDialog
+                TextView message = newDialog
                         .findViewById(android.R.id.message);
                 message.setTextSize(15);
 
@@ -353,7 +353,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         public DialogBox(Context context, int theme, String strScore) {
             super(context, theme);
             setContentView(R.layout.finalpop);
-            TextView txtScore = (TextView) (findViewById(R.id.txtScore));
+            TextView txtScore = findViewById(R.id.txtScore);
             txtScore.setText(strScore + "개");
 
             //다른문제로
@@ -396,7 +396,7 @@ public class FinishStudyActivity extends UIBaseActivity implements ListArrayAdap
         public boolean shouldOverrideUrlLoading(WebView view, String uri) {
             // 웹뷰에서 URL 컨트롤하고 싶을 때는
             // 여기서 Controll하시면 됩니다.
-            Intent in = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(in);
             return true;
         }
