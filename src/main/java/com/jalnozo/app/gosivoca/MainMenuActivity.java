@@ -547,21 +547,21 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
     private ArrayList<String> getMyWordStringArrayPref(String key) {
 
         String json = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(key, null);
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> words = new ArrayList<>();
 
         if (json != null) {
             try {
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String url = jsonArray.optString(i);
-                    urls.add(url);
+                    String word = jsonArray.optString(i);
+                    words.add(word);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return urls;
+        return words;
     }
 
     /**
