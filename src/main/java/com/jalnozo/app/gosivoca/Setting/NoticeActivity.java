@@ -50,7 +50,7 @@ public class NoticeActivity extends UIBaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// The notice list address is built from the application's app code, so it is stored on the
 		// shared constants object before the next line reads it back.
-		AddrConstrants.INSTANCE.setNOTICE_LIST(((DatabaseManager) DatabaseManager.getGlobalApplicationContext()).mAPP_CODE);
+		AddrConstrants.INSTANCE.setNOTICE_LIST(DatabaseManager.getGlobalApplicationContext().mAPP_CODE);
 		webView.loadUrl(AddrConstrants.INSTANCE.getNOTICE_LIST());
 
 		// Any URI the web view passes to its start action opens in StartBrowserAct, always under

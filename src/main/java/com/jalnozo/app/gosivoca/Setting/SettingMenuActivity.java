@@ -97,7 +97,7 @@ public class SettingMenuActivity extends UIBaseActivity {
 
         // The recommendation page depends on both the app code and the market reported by
         // MarketUtil, so the same button can lead to different store pages.
-        String app_site = AddrConstrants.INSTANCE.getRecommendPage(((DatabaseManager) DatabaseManager.getGlobalApplicationContext()).mAPP_CODE,
+        String app_site = AddrConstrants.INSTANCE.getRecommendPage(DatabaseManager.getGlobalApplicationContext().mAPP_CODE,
                 MarketUtil.INSTANCE.getMarket());
         LogUtil.e(TAG, "app site--->" + app_site);
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(app_site));
@@ -142,7 +142,7 @@ public class SettingMenuActivity extends UIBaseActivity {
         ButtonSound();
         Intent intent = new Intent(this, WantToAct.class);
         // WantToAct gets the app code under the key app_code_key.
-        intent.putExtra("app_code_key", ((DatabaseManager) DatabaseManager.getGlobalApplicationContext()).mAPP_CODE);
+        intent.putExtra("app_code_key", DatabaseManager.getGlobalApplicationContext().mAPP_CODE);
         startActivity(intent);
     }
 
