@@ -1225,7 +1225,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements View.OnTou
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filterOn);
         } else {
-            if (!isShowingGuideDialog()) {
+            if (!isGuideDialogDone()) {
                 timerProgressBar.pause();
             }
         }

@@ -778,8 +778,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 			registerReceiver(unlockReceiver, intentFilter);
 		} else {
 			// Outside the lock screen the timer is paused only while the guide dialog shows
-			// (isShowingGuideDialog() is true once it is out of the way).
-			if (!isShowingGuideDialog()) {
+			// (isGuideDialogDone() is true once it is out of the way).
+			if (!isGuideDialogDone()) {
 				timerProgressBar.pause();
 			}
 

@@ -1377,9 +1377,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
 
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);
-        } else if (!isShowingGuideDialog()) {
+        } else if (!isGuideDialogDone()) {
             // Without a lock screen, the timer is paused only while the guide dialog shows
-            // (isShowingGuideDialog() is true once it is out of the way); closing it resumes it.
+            // (isGuideDialogDone() is true once it is out of the way); closing it resumes it.
             timerProgressBar.pause();
         }
     }

@@ -800,7 +800,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         if (isViewStart == getOrientation()) {
             if (unLockSound) {
                 AudioUtil.stopMediaSources();
-                if (isShowingGuideDialog()) {
+                if (isGuideDialogDone()) {
                     // The word audio is posted 500 ms late. answer() removes it if the user
                     // responds first.
                     mHandler.postDelayed(playWordRunnable, 500);
@@ -1170,7 +1170,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);    //리시버 등록
         } else {//락스크린이 잠겨있는 것이 아니면
-            if (!isShowingGuideDialog()) {
+            if (!isGuideDialogDone()) {
                 timerProgressBar.pause();
             }
         }

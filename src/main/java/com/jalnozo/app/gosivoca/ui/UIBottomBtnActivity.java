@@ -96,7 +96,7 @@ public class UIBottomBtnActivity extends UIBaseActivity {
      * True once the guide is out of the way (seen on an earlier start, or closed): the quizzes
      * then keep their timer running in onResume and play the word sound.
      */
-    public boolean isShowingGuideDialog() {
+    public boolean isGuideDialogDone() {
         return guideDialog == null;
     }
 
