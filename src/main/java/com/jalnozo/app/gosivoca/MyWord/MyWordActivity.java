@@ -403,7 +403,6 @@ public class MyWordActivity extends UIBaseActivity{
         public void setWordbookModeNextMove(Context context, int stage, int num){
             dbManager = (DatabaseManager)getApplication();
             dbManager.openContentDB();
-            dbManager.getSelectStyleNo();
             dbManager.closeContentsDB();
 
             Intent intent =  new Intent();

@@ -430,7 +430,6 @@ public class OXQuizActivity extends UIBottomBtnActivity implements OnClickListen
 	public void setNextMove(Context context, String strStage, String strChapter, int part, boolean wordBookMode) {
 		dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
-		dbManager.getSelectStyleNo();
 		dbManager.closeContentsDB();
 		Intent intent = new Intent(context, OXQuizActivity.class);
 		intent.putExtra("studyNextSteps", 0);

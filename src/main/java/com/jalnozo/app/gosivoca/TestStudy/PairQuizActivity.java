@@ -1332,17 +1332,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
 
     /**
      * Relaunches this activity with studyNextSteps 0 and the same stage, chapter, word-book flag,
-     * part and picked days, then finishes the current one. MAX_STAGE and the style list loaded
-     * here are not used for the launch.
+     * part and picked days, then finishes the current one. MAX_STAGE is not used for the launch.
      */
     public void setNextMove(final Context context, String strStage, String strChapter, int MAX_STAGE, boolean wordBookMode) {
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
-        int styleNo = dbManager.getSelectStyleNo();
-        if (styleNo == 0) {//No Index
-            styleNo = 1;
-        }
-        dbManager.queryStyleIndexByStyleNo(styleNo);
         dbManager.closeContentsDB();
 
         final Intent intent = new Intent(context, PairQuizActivity.class);
