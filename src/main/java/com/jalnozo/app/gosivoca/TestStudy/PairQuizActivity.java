@@ -765,7 +765,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             // Strips the trailing comma, so "12,34," becomes "12,34".
             final String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
             // Score text such as "7/12": matched pairs over total words.
-            String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
+            String score = ncorrectTotalCnt + "/" + nTotalCnt;
             if (wordBookMode) {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1234,13 +1234,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     public void done() {
         if (!finalMode) {
             String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
+            String score = ncorrectTotalCnt + "/" + nTotalCnt;
 
             if (wordBookMode) {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-
-                String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
 
                 //Book marks로 들어옴
                 i.putExtra("SCORE", score);
@@ -1256,9 +1254,6 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             } else {
                 Intent i = new Intent(this, FinishStudyActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-                String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
-
 
                 i.putExtra("selectDays", selectDays);
                 i.putExtra("SCORE", score);
